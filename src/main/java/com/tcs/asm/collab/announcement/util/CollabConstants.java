@@ -1,0 +1,25 @@
+package com.tcs.asm.collab.announcement.util;
+
+public interface CollabConstants {
+	final String ANNOUNCEMENT = "Announcement";
+	final String ANNOUNCEMENT_TYPE = "ANNOUNCEMENT_TYPE";
+	final String UNVIEWEDNOTEXPIRED = "UnviewedNotExpired";
+	final String ROLEIDCSV = "roleIdCSV";
+	
+	final String ERROR = "ERROR";
+	final String INFORMATION = "INFORMATION";
+	final String WARNING = "WARNING";
+	
+	/**
+	 * Pattern for SimpleDateFormat-style formatting, e.g. a day-month-time-year text such as "Mon
+	 * Jan 05:30:00 2024"; it has no day-of-month field.
+	 */
+	final String ANNDATETIMEFORMAT = "E MMM HH:mm:ss yyyy";
+	final String MINUS_ONE = "-1";
+	final String ONE = "1";
+	
+	/**
+	 * Kept as int so it can be used directly as a size or multiplier.
+	 */
+	final int ONEZEROTWOFOUR = 1024;
+}
