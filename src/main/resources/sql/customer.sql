@@ -1,0 +1,1 @@
+-- The customer database: every msp_* table.
