@@ -309,3 +309,12 @@ INSERT INTO mspgbl_bp_domain_values (id, domain_category_id, domain_id, domain_v
 INSERT INTO mspgbl_metadata_behaviour (metadata_key, orgid, app_id, behaviour) VALUES
   ('CLB_DISCUSSION_TYPE', 1, NULL, 'H'),
   ('CLB_ANNOUNCEMENT_TYPE', 1, NULL, 'H');
+
+-- The base discussion types of org 1 (every company sees them through behaviour H). The icon is
+-- the icon file's path under the base data directory.
+INSERT INTO mspgbl_clb_discussion_type (id, name, tooltip, icon, active, discussion_forum_fk, orgid, dcnid, rowstate, logged_by, logged_date, lastupdated_by, lastupdated_date) VALUES
+  (1, 'Question', 'Ask a question and get answers from others', 'DF/question.png', 1, NULL, 1, NULL, 0, 1, NOW(), 1, NOW()),
+  (2, 'Idea', 'Share an idea and collect feedback on it', 'DF/idea.png', 1, NULL, 1, NULL, 0, 1, NOW(), 1, NOW()),
+  (3, 'Alert', 'Warn others about an issue or a change', 'DF/alert.png', 1, NULL, 1, NULL, 0, 1, NOW(), 1, NOW()),
+  (4, 'General Discussion', 'Start a discussion on any topic', 'DF/general_discussion.png', 1, NULL, 1, NULL, 0, 1, NOW(), 1, NOW()),
+  (5, 'Debate', 'Put a point up for debate and hear both sides', 'DF/debate.png', 1, NULL, 1, NULL, 0, 1, NOW(), 1, NOW());

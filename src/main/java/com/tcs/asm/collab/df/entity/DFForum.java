@@ -1,0 +1,205 @@
+package com.tcs.asm.collab.df.entity;
+
+import com.tcs.sp.jdbc.SQLType;
+import com.tcs.sp.jdbc.annotation.Column;
+import com.tcs.sp.jdbc.annotation.Table;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+/**
+ * A forum (board) inside a company's discussion forum; discussionForumId is the id of the company's
+ * row in the global mspgbl_clb_discussion_forum.
+ */
+@Table(tableName = "msp_clb_df_forum", primaryKeyColumns = { "id", "orgid" })
+public class DFForum implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	@Column(columnName = "id", autoIncrement = true, sqlType = SQLType.BIGINT)
+	private Long id;
+
+	@Column(columnName = "name", sqlType = SQLType.VARCHAR)
+	private String name;
+
+	@Column(columnName = "description", sqlType = SQLType.LONGTEXT)
+	private String description;
+
+	@Column(columnName = "discussion_forum_fk", sqlType = SQLType.BIGINT)
+	private Long discussionForumId;
+
+	@Column(columnName = "closed", sqlType = SQLType.TINYINT)
+	private Boolean closed;
+
+	@Column(columnName = "closed_by_fk", sqlType = SQLType.BIGINT)
+	private Long closedBy;
+
+	@Column(columnName = "closed_on", sqlType = SQLType.TIMESTAMP)
+	private Timestamp closedOn;
+
+	@Column(columnName = "deleted", sqlType = SQLType.TINYINT)
+	private Boolean deleted;
+
+	@Column(columnName = "deleted_by_fk", sqlType = SQLType.BIGINT)
+	private Long deletedBy;
+
+	@Column(columnName = "deleted_on", sqlType = SQLType.TIMESTAMP)
+	private Timestamp deletedOn;
+
+	@Column(columnName = "orgid", sqlType = SQLType.BIGINT)
+	private Long orgId;
+
+	@Column(columnName = "dcnid", sqlType = SQLType.BIGINT)
+	private Long dcnId;
+
+	@Column(columnName = "logged_by", sqlType = SQLType.BIGINT)
+	private Long loggedBy;
+
+	@Column(columnName = "logged_date", sqlType = SQLType.TIMESTAMP)
+	private Timestamp loggedDate;
+
+	@Column(columnName = "lastupdated_by", sqlType = SQLType.BIGINT)
+	private Long lastUpdatedBy;
+
+	@Column(columnName = "lastupdated_date", sqlType = SQLType.TIMESTAMP)
+	private Timestamp lastUpdatedDate;
+
+	@Column(columnName = "rowstate", sqlType = SQLType.SMALLINT)
+	private Integer rowState;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Long getDiscussionForumId() {
+		return discussionForumId;
+	}
+
+	public void setDiscussionForumId(Long discussionForumId) {
+		this.discussionForumId = discussionForumId;
+	}
+
+	public Boolean getClosed() {
+		return closed;
+	}
+
+	public void setClosed(Boolean closed) {
+		this.closed = closed;
+	}
+
+	public Long getClosedBy() {
+		return closedBy;
+	}
+
+	public void setClosedBy(Long closedBy) {
+		this.closedBy = closedBy;
+	}
+
+	public Timestamp getClosedOn() {
+		return closedOn;
+	}
+
+	public void setClosedOn(Timestamp closedOn) {
+		this.closedOn = closedOn;
+	}
+
+	public Boolean getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(Boolean deleted) {
+		this.deleted = deleted;
+	}
+
+	public Long getDeletedBy() {
+		return deletedBy;
+	}
+
+	public void setDeletedBy(Long deletedBy) {
+		this.deletedBy = deletedBy;
+	}
+
+	public Timestamp getDeletedOn() {
+		return deletedOn;
+	}
+
+	public void setDeletedOn(Timestamp deletedOn) {
+		this.deletedOn = deletedOn;
+	}
+
+	public Long getOrgId() {
+		return orgId;
+	}
+
+	public void setOrgId(Long orgId) {
+		this.orgId = orgId;
+	}
+
+	public Long getDcnId() {
+		return dcnId;
+	}
+
+	public void setDcnId(Long dcnId) {
+		this.dcnId = dcnId;
+	}
+
+	public Long getLoggedBy() {
+		return loggedBy;
+	}
+
+	public void setLoggedBy(Long loggedBy) {
+		this.loggedBy = loggedBy;
+	}
+
+	public Timestamp getLoggedDate() {
+		return loggedDate;
+	}
+
+	public void setLoggedDate(Timestamp loggedDate) {
+		this.loggedDate = loggedDate;
+	}
+
+	public Long getLastUpdatedBy() {
+		return lastUpdatedBy;
+	}
+
+	public void setLastUpdatedBy(Long lastUpdatedBy) {
+		this.lastUpdatedBy = lastUpdatedBy;
+	}
+
+	public Timestamp getLastUpdatedDate() {
+		return lastUpdatedDate;
+	}
+
+	public void setLastUpdatedDate(Timestamp lastUpdatedDate) {
+		this.lastUpdatedDate = lastUpdatedDate;
+	}
+
+	public Integer getRowState() {
+		return rowState;
+	}
+
+	public void setRowState(Integer rowState) {
+		this.rowState = rowState;
+	}
+}
