@@ -1,0 +1,30 @@
+package com.tcs.asm.platform.vo;
+
+import java.io.Serializable;
+
+/**
+ * A user group as the user interface sees it.
+ */
+public class UserGroupVO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+	private String name;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
