@@ -96,7 +96,8 @@ public class MetadataBehaviourUtil {
 			}
 			String separator = "";
 			for (String alias : scalarTypes.keySet()) {
-				sql.append(separator).append(column(columns, alias)).append(" AS ").append(alias);
+				// quoted: some aliases (maxValue, sequence) are words of the SQL
+				sql.append(separator).append('`').append(column(columns, alias)).append("` AS `").append(alias).append('`');
 				separator = ", ";
 			}
 			sql.append(from);
@@ -107,7 +108,7 @@ public class MetadataBehaviourUtil {
 			}
 			if (filter != null) {
 				for (String alias : filter.keySet()) {
-					sql.append(" AND ").append(column(columns, alias)).append(" = :filter_").append(alias);
+					sql.append(" AND `").append(column(columns, alias)).append("` = :filter_").append(alias);
 				}
 			}
 			// base rows first, so that the org's own rows replace them
