@@ -64,7 +64,7 @@ public class DFDiscussion2EntityServiceBeanImpl extends
       StatusVO statusVO = new StatusVO();
 		// Success starts false and is set true only after both the discussion and its link row are
 		// written.
-		statusVO.setSuccess(false);
+		statusVO.setSuccessful(false);
         try {
             // check if the entity knowledge associated with discussion is not
             // deleted
@@ -96,7 +96,7 @@ public class DFDiscussion2EntityServiceBeanImpl extends
         	// If this insert fails, the discussion already created above is only undone if the
         	// transaction management on this method rolls both back.
         	JDBCUtil.insert(session, disc2Entity);
-        	statusVO.setSuccess(true);
+        	statusVO.setSuccessful(true);
       		statusVO.setRecordId(discussionId);
         } catch (IllegalArgumentException iex) {
             // IllegalArgumentException, SystemException and BusinessException are rethrown
