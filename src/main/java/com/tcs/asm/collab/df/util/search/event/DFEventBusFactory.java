@@ -1,9 +1,7 @@
 package com.tcs.asm.collab.df.util.search.event;
 
-import com.google.common.eventbus.AsyncEventBus;
 import com.google.common.eventbus.EventBus;
 
-import java.util.concurrent.Executors;
 
 /**
  * Singleton to create Guava EventBus
@@ -19,16 +17,15 @@ public class DFEventBusFactory {
 	private static DFSearchEventSubscriber eventSubscriber = null;
 	
 	/**
-	 * The holder class defers creating the bus and its thread pool until the first getInstance
+	 * The holder class defers creating the bus until the first getInstance
 	 * call.
 	 */
 	private static class LazyHolder {
 
-		// AsyncEventBus dispatches posted events to the subscribers on
-		// threads of the pool, so the search indexing publish task runs
-		// outside the posting thread.
-		private static final EventBus EVENT_BUS = new AsyncEventBus(
-				Executors.newCachedThreadPool());
+		// The subscribers run on the posting thread, so the search indexing publish task joins
+		// the sessions of the service call that posted the event and sees what it wrote before
+		// the commit.
+		private static final EventBus EVENT_BUS = new EventBus();
 	}
 
 	/**

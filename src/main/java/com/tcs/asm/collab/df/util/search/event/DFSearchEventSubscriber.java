@@ -20,7 +20,7 @@ public class DFSearchEventSubscriber {
 	private static final SPLogger LOGGER = SPLogger.getLogger(DFSearchEventSubscriber.class);
 		
 	/**
-	 * Method that is invoked in a separate thread
+	 * Method that is invoked on the thread that posted the event
 	 * 
 	 * @param dFSearchAction
 	 *            (Data Transfer Object from SearchAction instance)
@@ -36,14 +36,14 @@ public class DFSearchEventSubscriber {
 			SolrTenantVO solrTenantVO = new SolrTenantVO();
 			solrTenantVO.setSearchAction(dFSearchAction);
 			// Tenant and user are copied from the action's context. A null context throws, and the
-			// exception surfaces on the bus thread.
+			// exception is logged by the bus.
 			solrTenantVO.setOrgId(dFSearchAction.getDfContextVO().getOrgId());
 			solrTenantVO.setCurrentUser(dFSearchAction.getDfContextVO().getCurrentUser());
 			
 			ServiceLocator.instance().getSolrSearchActionService().publishDocument(solrTenantVO);
 
 		} catch (Exception th) {
-			// Runs on an AsyncEventBus pool thread, so this exception never reaches the code that
+			// The bus logs a subscriber's exception, so this exception never reaches the code that
 			// posted the event.
 			throw new SystemException(Module.COLLABORATION, th);
 		}
