@@ -134,6 +134,14 @@ CREATE TABLE msp_clb_df_post (
   PRIMARY KEY (id, orgid)
 );
 
+-- Discussions and posts take their ids from one sequence (an explicit id is kept): both are
+-- documents of a company's search collection, whose unique key is the record id.
+CREATE SEQUENCE DF_sequence;
+CREATE TRIGGER msp_clb_discussion_id BEFORE INSERT ON msp_clb_discussion FOR EACH ROW
+  SET NEW.id = IF(NEW.id = 0, NEXT VALUE FOR DF_sequence, NEW.id);
+CREATE TRIGGER msp_clb_df_post_id BEFORE INSERT ON msp_clb_df_post FOR EACH ROW
+  SET NEW.id = IF(NEW.id = 0, NEXT VALUE FOR DF_sequence, NEW.id);
+
 -- A user's (logged_by) vote on a discussion or on a post: voteup 1 up, 0 down.
 CREATE TABLE msp_clb_df_vote (
   id BIGINT NOT NULL AUTO_INCREMENT,

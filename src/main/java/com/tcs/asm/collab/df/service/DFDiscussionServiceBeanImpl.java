@@ -431,11 +431,6 @@ public class DFDiscussionServiceBeanImpl
 		    discussion.setClosedOn(curreTimestamp);
 		    discussion.setLastUpdatedBy(appUser2CmId);
 		    discussion.setLastUpdatedDate(curreTimestamp);
-		    
-		    DFSearchAction dfSearchAction = new DFSearchAction(dfContextVO.getOrgId(), "Discussion", discussionId, true, appUser2CmId, dfContextVO);
-		    EventBus eventBus = DFEventBusFactory.getInstance();
-		    eventBus.post(dfSearchAction);
-
 		}
 		else if(action.equals("DELETE"))
 		{
@@ -462,6 +457,11 @@ public class DFDiscussionServiceBeanImpl
 		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("collab.df.discussion.permission.delete.denied", locale));
 	    }
 	    JDBCUtil.update(customerSession, discussion);
+	    if(isClosedAction)
+	    {
+		// re-index the discussion once its row is closed
+		DFEventBusFactory.getInstance().post(new DFSearchAction(dfContextVO.getOrgId(), "Discussion", discussionDbId, true, appUser2CmId, dfContextVO));
+	    }
 	    // Notification for Discussion close/delete.
 	    DFSubscribedDiscussionsNotificationServiceLocal callNotificationService = ServiceLocator.instance().getDFSubscribedDiscussionsNotificationServices();
 	    callNotificationService.sendEmailNotificationForDiscussion(new DFPostOrVoteSubscriptionVO(discussionDbId, "", "", "Dear User,\n\nThe discussion named: " + discussion.getTitle() + " has been " + (isClosedAction ? "closed." : "deleted.") + "\n\n-** " + " You are receiving this mail because you are subscribed to this discussion" + "**-\n**" + "This is a system generated mail. Please do not reply back" + "**\n" + "ASM Admin", AppUserFactory.getUserIdAndNameForDisplayById(globalSession, appUser2CmId, dfContextVO) + (isClosedAction ? " has closed " : " has deleted ") + "the discussion named: " + discussion.getTitle(), (isClosedAction ? "DiscussionClose" : "DiscussionDelete"), ""), dfContextVO);
