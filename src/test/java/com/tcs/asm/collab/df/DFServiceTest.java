@@ -1,5 +1,6 @@
 package com.tcs.asm.collab.df;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -57,6 +58,28 @@ public class DFServiceTest {
 			} catch (SystemException expected) {
 			}
 			assertEquals(before, TestData.rows(global, "SELECT COUNT(*) FROM mspgbl_clb_discussion_forum").get(0)[0]);
+		}
+	}
+
+	@Test
+	public void setupDFLoadsTheDefaultDataOfTheCreatedForum() throws Exception {
+		try (Connection global = TestData.global(); Connection customer = TestData.customer()) {
+			Long orgId = TestData.newCompany(global, "Globex");
+			DiscussionForumVO vo = ServiceLocator.instance().getDFService().createDf(new DiscussionForumVO("Globex forum", null), context(orgId));
+			ServiceLocator.instance().getDFService().setupDF(vo.getDfId(), 100L, context(orgId));
+
+			assertEquals(1, TestData.rows(global, "SELECT id FROM mspgbl_clb_discussion_forum WHERE orgid = ?", orgId).size());
+			List<Object[]> forums = TestData.rows(customer, "SELECT name, discussion_forum_fk, closed, deleted, logged_by FROM msp_clb_df_forum WHERE orgid = ?", orgId);
+			assertEquals(1, forums.size());
+			assertArrayEquals(new Object[] { "General Discussion Forum", vo.getDfId(), false, false, 100L }, forums.get(0));
+
+			long before = (Long) TestData.rows(customer, "SELECT COUNT(*) FROM msp_clb_df_forum").get(0)[0];
+			try {
+				ServiceLocator.instance().getDFService().setupDF(-5L, 100L, context(orgId));
+				fail("SystemException expected");
+			} catch (SystemException expected) {
+			}
+			assertEquals(before, TestData.rows(customer, "SELECT COUNT(*) FROM msp_clb_df_forum").get(0)[0]);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.tcs.asm.collab.df.vo.DiscussionForumVO;
 import com.tcs.asm.platform.entity.Company;
 import com.tcs.asm.platform.entity.CompanyFactory;
 import com.tcs.asm.platform.util.ASMUtilities;
+import com.tcs.asm.platform.util.ApplicationProperties;
 import com.tcs.splus.exception.BusinessException;
 import com.tcs.splus.exception.SystemException;
 import com.tcs.splus.logger.SPLogger;
@@ -15,6 +16,7 @@ import com.tcs.splus.util.JDBCUtil;
 import com.tcs.splus.util.Module;
 import com.tcs.splus.vo.LogVO;
 
+import org.apache.commons.lang.StringUtils;
 import org.hibernate.StatelessSession;
 
 public class DFServiceBeanImpl extends DFServiceBean implements DFServiceLocal {
@@ -84,13 +86,23 @@ public class DFServiceBeanImpl extends DFServiceBean implements DFServiceLocal {
 
 	
 	/**
-	 * The body is empty, so this call performs no work.
+	 * Sets up the discussion forum with the given id: loads the default forum data of its company
+	 * (df_company_creation of the customer database), created by createdBy (an AU2CM id).
 	 */
 	@Override
 	@ServiceMethod(connectTo = Schema.MSPGLOBAL, useTransactionManagement = true)
 	public void handleSetupDF(StatelessSession session,
 			DFContextVO dfContextVO, Long dfId, Long createdBy)
 			throws SystemException, BusinessException {
+		try {
+			String customerDatabase = StringUtils.substringBefore(
+					StringUtils.substringAfterLast(ApplicationProperties.getProperty("db.customer.url"), "/"), "?");
+			session.createSQLQuery("CALL " + customerDatabase + ".df_company_creation("
+					+ "(SELECT orgid FROM mspgbl_clb_discussion_forum WHERE id = :dfId), :createdBy)")
+					.setParameter("dfId", dfId).setParameter("createdBy", createdBy).executeUpdate();
+		} catch (Exception e) {
+			throw new SystemException(Module.COLLABORATION, e);
+		}
 	}
 
 }

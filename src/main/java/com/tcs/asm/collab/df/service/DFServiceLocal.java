@@ -9,6 +9,6 @@ public interface DFServiceLocal
 {
     public DiscussionForumVO createDf(DiscussionForumVO instance, DFContextVO dfContextVO) throws SystemException, BusinessException;
 
-    public void setupDF(Long appId, Long orgId, DFContextVO dfContextVO) throws SystemException, BusinessException;
+    public void setupDF(Long dfId, Long createdBy, DFContextVO dfContextVO) throws SystemException, BusinessException;
 
 }

@@ -143,7 +143,7 @@ public class DFSetupServiceBeanImpl extends DFSetupServiceBean implements DFSetu
                 discussionTypeEntity.setDiscussionForumId(discussionType.getDiscussionForumId());
                 discussionTypeEntity.setOrgId(dfContextVO.getOrgId());
                 discussionTypeEntity
-                        .setIcon(PasswordService.encode(uploadPath + "/" + discussionType.getFileName()) + "'");
+                        .setIcon(PasswordService.encode(uploadPath + "/" + discussionType.getFileName()));
                 discussionTypeEntity.setLastUpdatedBy(appUser2CmId);
                 discussionTypeEntity.setLastUpdatedDate(ASMUtilities.getCurrentTime());
                 discussionTypeEntity.setDcnId(dfContextVO.getDcnId());
@@ -157,7 +157,7 @@ public class DFSetupServiceBeanImpl extends DFSetupServiceBean implements DFSetu
                 discussionTypeEntity.setId(discussionType.getId());
                 discussionTypeEntity.setOrgId(discussionType.getOrgId());
                 discussionTypeEntity
-                        .setIcon(PasswordService.encode(uploadPath + "/" + discussionType.getFileName()) + "'");
+                        .setIcon(PasswordService.encode(uploadPath + "/" + discussionType.getFileName()));
                 discussionTypeEntity.setLastUpdatedBy(appUser2CmId);
                 discussionTypeEntity.setLastUpdatedDate(ASMUtilities.getCurrentTime());
                 discussionTypeEntity.setDcnId(dfContextVO.getDcnId());
