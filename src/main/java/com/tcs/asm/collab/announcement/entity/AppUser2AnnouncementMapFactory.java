@@ -93,7 +93,7 @@ public abstract class AppUser2AnnouncementMapFactory {
 			query.setParameter("announcementId", announcementId);
 			query.setParameter("orgid", dfContextVO.getOrgId());
 			query.setParameter("dcnid", dfContextVO.getDcnId());
-			query.setParameter("loggedBy", dfContextVO.getLoggedBy());
+			query.setParameter("loggedBy", dfContextVO.getCurrentUserAU2CMId());
 
 			query.executeUpdate();
 		} catch (Exception e) {

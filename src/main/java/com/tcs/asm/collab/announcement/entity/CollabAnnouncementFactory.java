@@ -21,7 +21,6 @@ import org.hibernate.SQLQuery;
 import org.hibernate.StatelessSession;
 import org.hibernate.transform.Transformers;
 import org.hibernate.type.BooleanType;
-import org.hibernate.type.IntegerType;
 import org.hibernate.type.LongType;
 import org.hibernate.type.StringType;
 import org.hibernate.type.TimestampType;
@@ -120,7 +119,7 @@ public abstract class CollabAnnouncementFactory {
         	    query.addScalar("lastUpdatedDate", new TimestampType());
         	    query.addScalar("orgId", new LongType());
         	    query.addScalar("dcnId", new LongType());
-        	    query.addScalar("rowState", new IntegerType());
+        	    query.addScalar("rowState", new LongType());
         	    // uniqueResult throws if more than one row matches. The id and orgid filter is
         	    // expected to yield at most one row.
         	    return (CollabAnnouncement) query.uniqueResult();
@@ -223,15 +222,18 @@ public abstract class CollabAnnouncementFactory {
 			queryBuffer.append("\t\t\t ");
 			queryBuffer.append("\t)as annlistwithperms ");
 			queryBuffer.append("where ");
-			// The user can see the row if any of these holds: it is open to everyone, the global
-			// view flag is set, or the user logged or last updated it. The CASE that follows
-			// restates the same test.
-			queryBuffer.append("\t(annlistwithperms.inst_can_view = true or  " + globalPermissions[2]
+			// The user can see the row if any of these holds: it is open to everyone, it is meant for
+			// the user or one of the user's roles or groups, the global view flag is set, or the user
+			// logged or last updated it. The CASE that follows restates the same test.
+			final String targeted = " exists (select 1 from msp_clb_permission tp where tp.instance_id = annlistwithperms.announcementId"
+					+ " and (tp.appuser_fk = :userId or tp.role_fk in (:roleIds) or tp.user_group_fk in (:userGroupIds)"
+					+ " or tp.support_group_fk in (:supportGroupIds))) or ";
+			queryBuffer.append("\t(annlistwithperms.inst_can_view = true or " + targeted + globalPermissions[2]
 					+ " =true or annlistwithperms.logged_by = :userId  or annlistwithperms.lastupdated_by = :userId) ");
 			queryBuffer.append("\tand ");
 			queryBuffer.append("\t( ");
 			queryBuffer.append("\t\tcase  ");
-			queryBuffer.append("\t\t\twhen (annlistwithperms.inst_can_view or  " + globalPermissions[2] + "  ) then true ");
+			queryBuffer.append("\t\t\twhen (annlistwithperms.inst_can_view or " + targeted + globalPermissions[2] + "  ) then true ");
 			queryBuffer.append("\t\t\twhen (annlistwithperms.logged_by = :userId) then true ");
 			queryBuffer.append("\t\t\twhen (annlistwithperms.lastupdated_by = :userId) then true ");
 			queryBuffer.append("\t\t\telse false ");
@@ -243,6 +245,9 @@ public abstract class CollabAnnouncementFactory {
 			query.setParameter("companyId", orgId);
 			query.setParameter("userId", userId);
 			query.setParameter("announcementId", announcementId);
+			query.setParameterList("roleIds", toIdList(roleIdCSV), new LongType());
+			query.setParameterList("userGroupIds", toIdList(userGroupIdCSV), new LongType());
+			query.setParameterList("supportGroupIds", toIdList(supportGroupIdCSV), new LongType());
 
 			// The transformer is built from the DF context org and app, which can differ from the
 			// orgId parameter bound above.
@@ -284,7 +289,7 @@ public abstract class CollabAnnouncementFactory {
             queryBuffer.append(" SELECT  ").append("\tdistinct ann.id, ").append("\tann.title, ")
                     .append("\tann.message, ").append("\tann.from_date, ")
                     .append("\tann.to_date, ").append("\tann.is_important, ")
-                    .append("\tann.type_fk, ").append("    ann.type_fk as type , ").append("\ttrue as can_view, ")
+                    .append("\tann.type_fk, ").append("    ann.type_fk as type , ").append("\t'true' as can_view, ")
                     .append(globalPermissions[3]).append(" as can_add , ")
                     .append(globalPermissions[4]).append(" as can_edit , ")
                     .append(globalPermissions[5]).append(" as can_delete , ")
@@ -307,7 +312,7 @@ public abstract class CollabAnnouncementFactory {
                     .append(":roleIds").append(")").append(" OR support_group_fk IN ( ")
                     .append(":supportGroupIds").append(")").append(" OR user_group_fk IN ( ")
                     .append(":userGroupIds").append(")").append(" OR everyone_else IS TRUE OR per.appuser_fk =:userDbId )")
-                    .append(" AND ann.is_active IS TRUE ");
+                    .append(" AND ann.is_active IS TRUE AND ann.orgid = :orgId ");
             if("AllExpired".equals(filter)) {
                 // Any to_date strictly before the timestamp counts as expired. The non-expired
                 // branch includes both ends of the from_date to to_date range.
@@ -320,6 +325,7 @@ public abstract class CollabAnnouncementFactory {
             query = customerSession.createSQLQuery(queryBuffer.toString());
             query.setParameter("securedObjectId", queryVO.getItemSecuredObjId());
         	query.setParameter("userDbId", dfContextVO.getCurrentUserAU2CMId());
+        	query.setParameter("orgId", dfContextVO.getOrgId());
             // Each CSV goes through toIdList, so a null or empty CSV binds IN (NULL) rather than
             // breaking the query.
             query.setParameterList("roleIds", toIdList(queryVO.getRoleIdCSV()), new LongType());
@@ -351,7 +357,7 @@ public abstract class CollabAnnouncementFactory {
         SQLQuery query = null;
         try {
             final StringBuilder queryBuffer = new StringBuilder();
-            queryBuffer.append(" SELECT ");
+            queryBuffer.append(" SELECT DISTINCT ");
             queryBuffer.append("\tann.id, ");
             queryBuffer.append("\tann.title, ");
             queryBuffer.append("\tann.message, ");
@@ -367,7 +373,7 @@ public abstract class CollabAnnouncementFactory {
             queryBuffer.append(" OR support_group_fk IN ( ").append(":supportGroupIds").append(")");
             queryBuffer.append(" OR user_group_fk IN ( ").append(":userGroupIds").append(")");
             queryBuffer.append(" OR everyone_else IS TRUE OR per.appuser_fk =:userId  )");
-            queryBuffer.append(" AND ann.is_active IS TRUE ");
+            queryBuffer.append(" AND ann.is_active IS TRUE AND ann.orgid = :orgId ");
             // skip announcements the current user has already viewed
             queryBuffer.append(" AND ann.id NOT IN (SELECT announcement_fk FROM ")
             .append("msp_clb_app_user2_announcement_map")
@@ -379,6 +385,7 @@ public abstract class CollabAnnouncementFactory {
             query = customerSession.createSQLQuery(queryBuffer.toString());
 
             query.setParameter("userId", dfContextVO.getCurrentUserAU2CMId());
+            query.setParameter("orgId", dfContextVO.getOrgId());
             query.setParameter("securedObjectId", securedObjectId);
             query.setParameterList("roleIds", toIdList(roleIdCSV), new LongType());
             query.setParameterList("supportGroupIds", toIdList(supportGroupIdCSV), new LongType());
@@ -587,9 +594,9 @@ public abstract class CollabAnnouncementFactory {
     	    // example, with from_date tomorrow the status is future.
     	    queryBuffer.append(" \t\t CASE WHEN TIMESTAMP '"+currentDateTimeStamp+"' between ann.from_date and ann.to_date IS TRUE THEN '")
     	    .append(current);
-    	    queryBuffer.append(" \t\t'\t  WHEN TIMESTAMP '"+currentDateTimeStamp+"' > ann.to_date IS TRUE THEN '")
+    	    queryBuffer.append("' \t\t\t  WHEN TIMESTAMP '"+currentDateTimeStamp+"' > ann.to_date IS TRUE THEN '")
     	    .append(expired);
-    	    queryBuffer.append("\t\t'\t  ELSE '").append(future).append("' END as status,");
+    	    queryBuffer.append("'\t\t\t  ELSE '").append(future).append("' END as status,");
     	    queryBuffer.append("\t\tann.logged_by, ");
     	    queryBuffer.append("\t\tann.lastupdated_by ");
     	    queryBuffer.append("\tFROM ");

@@ -839,11 +839,11 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 						announcementTypeVO.setDomainValue(announcementRecord[10].toString());
 						
 						localAnnouncementVO.setAnnouncementTypeVO(announcementTypeVO);
-						announcementPermissionVO.setView(new Boolean(announcementRecord[11].toString()));
-						announcementPermissionVO.setAdd(new Boolean(announcementRecord[12].toString()));
-						announcementPermissionVO.setEdit(new Boolean(announcementRecord[13].toString()));
-						announcementPermissionVO.setDeleteFlag(new Boolean(announcementRecord[14].toString()));
-						announcementPermissionVO.setAdmin(new Boolean(announcementRecord[15].toString()));
+						announcementPermissionVO.setView("1".equals(announcementRecord[11].toString()));
+						announcementPermissionVO.setAdd("1".equals(announcementRecord[12].toString()));
+						announcementPermissionVO.setEdit("1".equals(announcementRecord[13].toString()));
+						announcementPermissionVO.setDeleteFlag("1".equals(announcementRecord[14].toString()));
+						announcementPermissionVO.setAdmin("1".equals(announcementRecord[15].toString()));
 						localAnnouncementVO.setPermissionVO(announcementPermissionVO);
 						
 						/* storing user and announcement as viewed, if not stored yet */
@@ -960,11 +960,11 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 								}
 							}
 							announcementVO.setAnnouncementTypeVO(announcementTypeVO);
-							announcementPermissionVO.setView(new Boolean(announcementRecord[11].toString()));
-							announcementPermissionVO.setAdd(new Boolean(announcementRecord[12].toString()));
-							announcementPermissionVO.setEdit(new Boolean(announcementRecord[13].toString()));
-							announcementPermissionVO.setDeleteFlag(new Boolean(announcementRecord[14].toString()));
-							announcementPermissionVO.setAdmin(new Boolean(announcementRecord[15].toString()));
+							announcementPermissionVO.setView("1".equals(announcementRecord[11].toString()));
+							announcementPermissionVO.setAdd("1".equals(announcementRecord[12].toString()));
+							announcementPermissionVO.setEdit("1".equals(announcementRecord[13].toString()));
+							announcementPermissionVO.setDeleteFlag("1".equals(announcementRecord[14].toString()));
+							announcementPermissionVO.setAdmin("1".equals(announcementRecord[15].toString()));
 							if("1".equals(announcementRecord[16].toString())){
 								announcementVO.setEveryOneElse(Boolean.TRUE);
 							}
