@@ -25,6 +25,7 @@ import com.tcs.splus.service.ServiceMethod;
 import com.tcs.splus.util.JDBCUtil;
 import com.tcs.splus.util.Module;
 import com.tcs.splus.util.SystemUserFactory;
+import com.tcs.splus.vo.BaseVO;
 import com.tcs.splus.vo.LogVO;
 
 import java.sql.Timestamp;
@@ -182,22 +183,18 @@ public class DFForumServiceBeanImpl extends DFForumServiceBean implements
 			forumList = DFForumFactory.getActiveOrClosedForums(
 					stmCustomerSchema, discussionForumID, isclosedForums,
 					dfContextVO);
-			// Looked up once, before the loop, using the org id the context holds at that point.
+			// Looked up once, before the loop.
 			Long appUser2CmIdSystemUser=SystemUserFactory.getSystemUserDbIdByOrgId(stmDiscussionForum, dfContextVO.getOrgId());
+			BaseVO creatorContext = new BaseVO();
 			for (DFForumVO forumVO : forumList) {
 				AppUserVO appUserVO = new AppUserVO();
 				appUserVO.setId(forumVO.getCreatedById());
 				// forums created by the system user are looked up under org 1
-				if(appUser2CmIdSystemUser.equals(forumVO.getCreatedById()))
-				{
-					// This changes the caller's shared context. Every later lookup in the loop,
-					// and anything reading dfContextVO after the call returns, uses org 1, even
-					// for forums created by other users.
-					dfContextVO.setOrgId(Long.valueOf(1L));
-				}
+				creatorContext.setOrgId(appUser2CmIdSystemUser.equals(forumVO.getCreatedById())
+						? Long.valueOf(1L) : dfContextVO.getOrgId());
 				appUserVO.setName(AppUserFactory.getUserNameById(
 						stmDiscussionForum, forumVO.getCreatedById(),
-						dfContextVO));
+						creatorContext));
 				forumVO.setCreatedBy(appUserVO);
 			}
 		} catch (SystemException systemException) {
