@@ -28,11 +28,12 @@ public final class DFPublishSearch implements Task {
 			AppUserVO userVO  = new AppUserVO();
 			userVO.setId(baseVO.getCurrentUserDBId());
 			
-			// The context carries only the user and organisation; the forum VO is empty, so
-			// publishing is not tied to one forum.
+			// The context carries only the user, organisation and dcn id; the forum VO is
+			// empty, so publishing is not tied to one forum.
 			DFContextVO dfContextVO = new DFContextVO();
 			dfContextVO.setCurrentUserAU2CMId(baseVO.getCurrentUserAU2CMId());
 			dfContextVO.setOrgId(orgId);
+			dfContextVO.setDcnId(baseVO.getDcnId());
 			dfContextVO.setCurrentUser(baseVO.getCurrentUser());
 			
 			DiscussionForumVO discussionForumVO = new DiscussionForumVO();

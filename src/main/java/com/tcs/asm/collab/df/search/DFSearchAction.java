@@ -305,9 +305,9 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 				noOfResultRows = solrParamsVO.getNoOfResultRows();
 				facetNames = solrParamsVO.getFacetNames();
 				// Requested facet names are mapped to Solr field names, and a name with no mapping
-				// is passed through unchanged. An empty request array means facet on all
-				// configured fields.
-				if (facetNames.length > 0) {
+				// is passed through unchanged. An empty or missing request array means facet on
+				// all configured fields.
+				if (facetNames != null && facetNames.length > 0) {
 					facetNamesLocal = new String[facetNames.length];
 					for (int i = 0; i < facetNamesLocal.length; i++) {
 						facetNamesLocal[i] = DFSearchCoreConfig.getRequestParamToSolrField(facetNames[i]);
@@ -317,7 +317,7 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 					}
 				} else {
 					List<String> allFacetsList = DFSearchCoreConfig.getFacetFields();
-					facetNamesLocal = new String[allFacetsList.size() + 1];
+					facetNamesLocal = new String[allFacetsList.size()];
 					int i = 0;
 					for (String temp : allFacetsList) {
 						facetNamesLocal[i++] = temp;
@@ -745,7 +745,7 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 						columns.add("name");
 						HashMap<String, Object> filter = new HashMap<String, Object>(1);
 						filter.put("id", discussion.getCreatedByFk());
-						Object userName = CollabUtilities.getUniqueRecordWithDesiredColumns(globalSession, "mspgbl_bp_app_user", columns, filter, this.dfContextVO);
+						Object userName = CollabUtilities.getUniqueRecordWithDesiredColumns(globalSession, "mspgbl_bp_app_user", columns, filter, this.dfContextVO)[0];
 						if (userName != null) {
 							discussion.setCreatedBy(userName.toString());
 						} else {

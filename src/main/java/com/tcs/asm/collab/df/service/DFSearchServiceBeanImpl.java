@@ -6,6 +6,7 @@ import com.tcs.asm.collab.df.search.DFSearchConfiguration;
 import com.tcs.asm.collab.df.vo.DFContextVO;
 import com.tcs.asm.collab.df.vo.DFKeywordSearchResponseVO;
 import com.tcs.asm.collab.df.vo.DFKeywordSearchVO;
+import com.tcs.asm.platform.util.LocaleUtil;
 import com.tcs.asm.solr.ServiceLocator;
 import com.tcs.asm.solr.service.SolrConfigurationServiceLocal;
 import com.tcs.asm.solr.vo.SolrTenantVO;
@@ -49,7 +50,9 @@ public class DFSearchServiceBeanImpl extends DFSearchServiceBean implements DFSe
 			DFSearchConfiguration dfSearchConfiguration = new DFSearchConfiguration(companyId,
 					"Discussion", dfContextVO);
 			dfSearchConfiguration.setDfContextVO(dfContextVO);
-			dfSearchConfiguration.setLanguage(dfContextVO.getCompanyLocale());
+			// A context without a locale (the publish task's) publishes in the company's locale.
+			dfSearchConfiguration.setLanguage(dfContextVO.getCompanyLocale() != null ? dfContextVO.getCompanyLocale()
+					: LocaleUtil.getLocale(session, companyId));
 			solrTenantVO.setOrgId(companyId);
 			solrTenantVO.setCurrentUser(dfContextVO.getCurrentUser());
 			solrTenantVO.setSearchConfiguration(dfSearchConfiguration);

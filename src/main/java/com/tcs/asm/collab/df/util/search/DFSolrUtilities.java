@@ -242,7 +242,7 @@ public class DFSolrUtilities {
 					// Looks up the user's name column by id. A missing user gives an empty value,
 					// so the field is omitted.
 					Object userName = CollabUtilities.getUniqueRecordWithDesiredColumns(
-							globalSession, "mspgbl_bp_app_user", columns, filter, dfContextVO);
+							globalSession, "mspgbl_bp_app_user", columns, filter, dfContextVO)[0];
 					if (userName != null) {
 						fieldValue = userName.toString();
 					} else {
