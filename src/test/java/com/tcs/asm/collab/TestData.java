@@ -1,6 +1,8 @@
 package com.tcs.asm.collab;
 
+import com.tcs.asm.collab.df.ServiceLocator;
 import com.tcs.asm.collab.df.vo.DFContextVO;
+import com.tcs.asm.collab.df.vo.DiscussionVO;
 import com.tcs.asm.platform.util.ApplicationProperties;
 import com.tcs.asm.platform.vo.AppUserVO;
 import com.tcs.asm.platform.vo.DateFormatVO;
@@ -118,5 +120,23 @@ public final class TestData {
 		user.setTimeFormatVO(timeFormat);
 		context.setAppUserVO(user);
 		return context;
+	}
+
+	/**
+	 * A discussion (type 'Question', visible to all, no tags) that the context's user creates in
+	 * the company's default forum, loaded first by df_company_creation when missing. Needs the
+	 * SolrCloud of SearchCluster.
+	 */
+	public static Long newDiscussion(DFContextVO context, String title) throws Exception {
+		try (Connection customer = customer()) {
+			exec(customer, "CALL df_company_creation(?, ?)", context.getOrgId(), context.getCurrentUserAU2CMId());
+		}
+		DiscussionVO discussion = new DiscussionVO();
+		discussion.setTitle(title);
+		discussion.setDescription("About " + title);
+		discussion.setDiscussionTypeFk(1L);
+		discussion.setTagsCSV("");
+		discussion.setVisibleToAll(true);
+		return ServiceLocator.instance().getDFDiscussionService().createDiscussion(discussion, context);
 	}
 }

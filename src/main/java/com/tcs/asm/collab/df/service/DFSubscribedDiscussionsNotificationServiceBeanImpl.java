@@ -50,7 +50,7 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 
 		return DFSubscribedDiscussionsFactory.findUserIdForEmailNotifications(
 				session, discussionId, dfContextVO.getOrgId(), actionPerformed,
-				dfContextVO.getAppUserVO().getId(), dfContextVO);
+				dfContextVO.getCurrentUserAU2CMId(), dfContextVO);
 
 	}
 
@@ -241,6 +241,7 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 
 
 						}
+						JDBCUtil.update(customerSession, notificationObject);
 
 					}
 
@@ -268,7 +269,7 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 						// reduce counts by 1 in notification table
 
 						CollabUtilities.deleteRecordById(customerSession,
-								"msp_clb_df_vote", userToNotification.getId(),
+								"msp_clb_df_view_notification2user", userToNotification.getId(),
 								dfContextVO);
 						// if the second last user is found there are still
 						// entries for the discussion in the mapping table. Then
@@ -291,10 +292,10 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 							{
 								
 								// count of users is recalculated after the post
-								// deletion
+								// deletion: the others besides the new last user
 								notificationObject.setCountOfUsers(DFSubscribedDiscussionsFactory.getCountOfUsersWhenPostDeleted(
 										customerSession, notificationObject
-												.getId(), lastModifiedById,dfContextVO));
+												.getId(), secondLastUser.getId(),dfContextVO));
 								notificationObject
 										.setCountOfPosts(notificationObject.getCountOfPosts()
 												- 1);
@@ -309,6 +310,7 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 												.getCountOfUsers() - 1);
 
 							}
+							JDBCUtil.update(customerSession, notificationObject);
 
 						} else {
 							// delete the corresponding discussion entry from
@@ -316,7 +318,7 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 
 							CollabUtilities
 									.deleteRecordById(customerSession,
-											"msp_clb_df_vote", notificationObject
+											"msp_clb_df_view_notification", notificationObject
 													.getId(), dfContextVO);
 						}
 

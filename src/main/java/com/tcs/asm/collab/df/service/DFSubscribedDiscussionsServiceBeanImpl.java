@@ -219,13 +219,12 @@ public class DFSubscribedDiscussionsServiceBeanImpl extends
 			// a NullPointerException. The catch below then reports it as a SystemException.
 			DFSubscribedDiscussions subscribeEntity = DFSubscribedDiscussionsFactory.findByDiscussionIdAndUserId(session, discussionId, appUser2CmId, dfContextVO);
 
-				// Because && binds tighter than ||, this asks whether post view, vote view or post
-				// email is explicitly FALSE. Vote email is not tested. When none of the three is
-				// false, the whole subscription row is deleted.
-				if (isSubscribePostView != null && !isSubscribePostView
-						|| isSubscribeVoteView != null
-						&& !isSubscribeVoteView || isSubscribePostEmail != null
-						&& !isSubscribePostEmail ) {
+				// The row is kept when a channel that is on stays on (its flag is not TRUE); when
+				// every channel is off afterwards, the whole subscription row is deleted.
+				if (Boolean.TRUE.equals(subscribeEntity.getSubscribeToPostView()) && !Boolean.TRUE.equals(isSubscribePostView)
+						|| Boolean.TRUE.equals(subscribeEntity.getSubscribeToVoteView()) && !Boolean.TRUE.equals(isSubscribeVoteView)
+						|| Boolean.TRUE.equals(subscribeEntity.getSubscribeToPostEmail()) && !Boolean.TRUE.equals(isSubscribePostEmail)
+						|| Boolean.TRUE.equals(subscribeEntity.getSubscribeToVoteEmail()) && !Boolean.TRUE.equals(isSubscribeVoteEmail)) {
 				
 					// Only a TRUE flag is applied, and it is stored negated. For example,
 					// postView=TRUE writes false and postView=FALSE leaves the stored value as it
@@ -260,6 +259,8 @@ public class DFSubscribedDiscussionsServiceBeanImpl extends
 			return statusVO;
 		} catch (SystemException se) {
 			throw se;
+		} catch (BusinessException be) {
+			throw be;
 		} catch (Exception th) {
 			logVo = new LogVO();
 			logVo.setCurrentUser(dfContextVO.getCurrentUser());
