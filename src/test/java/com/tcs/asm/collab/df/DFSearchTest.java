@@ -196,7 +196,36 @@ public class DFSearchTest {
 	}
 
 	@Test
-	public void keywordSearchWithFacetsFiltersSortAndPaging() throws Exception {
+	public void keywordSearchFindsTheDiscussionsWithFacetCounts() throws Exception {
+		newForumCompany("en_US");
+		Long maven = discuss(ann, "Build with Maven", "How to build projects", "java,build", 1L);
+		discuss(bob, "Lunch menu", "What to eat on friday", "", 2L);
+		reply(bob, maven, null, "Use gradle instead");
+		publish();
+
+		DFKeywordSearchResponseVO java = search("java", new String[] { "Tags", "Forum" }, null, null, null, null);
+		assertEquals(Arrays.asList(maven), ids(java));
+		assertEquals(Long.valueOf(1), java.getResultCount());
+		assertEquals(Arrays.asList("build:1", "java:1"), facet(java, "Tags"));
+		assertEquals(Arrays.asList("general discussion forum:1"), facet(java, "Forum"));
+		DiscussionVO hit = java.getDiscussionResults().get(0);
+		assertEquals("Build with Maven", hit.getTitle());
+		assertEquals("User " + ann.getCurrentUser(), hit.getCreatedBy());
+		assertEquals("Question", hit.getDiscussionTypeName());
+		assertEquals(Long.valueOf(1), hit.getPosts());
+
+		// A post hit shows its discussion with the creator's name.
+		DFKeywordSearchResponseVO gradle = search("gradle", new String[] { "Tags" }, null, null, null, null);
+		assertEquals(Arrays.asList(maven), ids(gradle));
+		assertEquals("User " + ann.getCurrentUser(), gradle.getDiscussionResults().get(0).getCreatedBy());
+
+		DFKeywordSearchResponseVO none = search("kubernetes", new String[] { "Tags" }, null, null, null, null);
+		assertNull(none.getDiscussionResults());
+		assertEquals(Long.valueOf(0), none.getResultCount());
+	}
+
+	@Test
+	public void searchFiltersSortsPagesAndFacetsOnEveryFacetField() throws Exception {
 		newForumCompany("en_US");
 		try {
 			found("java");
@@ -208,21 +237,6 @@ public class DFSearchTest {
 		Long lunch = discuss(bob, "Lunch menu", "What to eat on friday", "", 2L);
 		reply(bob, maven, null, "Use gradle instead");
 		publish();
-
-		DFKeywordSearchResponseVO java = search("java", new String[] { "Tags", "Forum" }, null, null, null, null);
-		assertEquals(Arrays.asList(maven), ids(java));
-		assertEquals(Long.valueOf(1), java.getResultCount());
-		assertEquals(Arrays.asList("build:1", "java:1"), facet(java, "Tags"));
-		DiscussionVO hit = java.getDiscussionResults().get(0);
-		assertEquals("Build with Maven", hit.getTitle());
-		assertEquals("User " + ann.getCurrentUser(), hit.getCreatedBy());
-		assertEquals("Question", hit.getDiscussionTypeName());
-		assertEquals(Long.valueOf(1), hit.getPosts());
-
-		// A post hit shows its discussion with the creator's name.
-		DFKeywordSearchResponseVO gradle = search("gradle", new String[] { "Tags" }, null, null, null, null);
-		assertEquals(Arrays.asList(maven), ids(gradle));
-		assertEquals("User " + ann.getCurrentUser(), gradle.getDiscussionResults().get(0).getCreatedBy());
 
 		assertEquals(Arrays.asList(lunch), ids(search("*:*", new String[] { "Tags" }, Collections.singletonMap("DiscussionType", "Idea"), null, null, null)));
 
@@ -239,10 +253,6 @@ public class DFSearchTest {
 		assertEquals(Arrays.asList(maven), ids(first));
 		assertEquals(Long.valueOf(3), first.getResultCount());
 		assertEquals(Arrays.asList(lunch), ids(search("*:*", null, null, "DiscussionType desc", 1L, 1L)));
-
-		DFKeywordSearchResponseVO none = search("kubernetes", new String[] { "Tags" }, null, null, null, null);
-		assertNull(none.getDiscussionResults());
-		assertEquals(Long.valueOf(0), none.getResultCount());
 	}
 
 	@Test
