@@ -3,15 +3,18 @@ package com.tcs.asm.collab.df.entity;
 import com.tcs.asm.collab.df.vo.DFContextVO;
 import com.tcs.asm.collab.df.vo.Discussion2EntityVO;
 import com.tcs.asm.collab.df.vo.DiscussionVO;
+import com.tcs.asm.collab.util.CollabEntityDataTransformer;
 import com.tcs.asm.platform.vo.QueryVO;
 import com.tcs.splus.exception.SystemException;
 import com.tcs.splus.logger.SPLogger;
+import com.tcs.splus.util.MetadataKeys;
 import com.tcs.splus.util.Module;
 import com.tcs.splus.vo.BaseVO;
 
 import java.sql.Timestamp;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.hibernate.SQLQuery;
 import org.hibernate.StatelessSession;
 import org.hibernate.transform.Transformers;
@@ -77,16 +80,16 @@ public abstract class Discussion2EntityFactory {
 	 * visibility filter is applied only when byPassPerms is exactly false; null or true returns
 	 * every linked discussion regardless of visibility.
 	 */
-	public static List<DiscussionVO> getDiscussionLinkedToEntity(final StatelessSession session, final Discussion2EntityVO discEntityVO, final QueryVO queryVO, final Timestamp currentTimeStamp,
+	public static List<DiscussionVO> getDiscussionLinkedToEntity(final StatelessSession session, final StatelessSession globalSession, final Discussion2EntityVO discEntityVO, final QueryVO queryVO, final Timestamp currentTimeStamp,
 			final Boolean byPassPerms, final DFContextVO dfContextVO) throws SystemException {
 		final Long startTime = LOGGER.startMethodInstrument();
 		SQLQuery query = null;
 		try {
 			final Long userId = queryVO.getUserPk();
-			final String roleIdCSV = queryVO.getRoleIdCSV();
-			final String ugIdCSV = queryVO.getUserGroupIdCSV();
-			final String sgIdCSV = queryVO.getSupportGroupIdCSV();
-			final String agIdCSV = queryVO.getAgIdCSV();
+			final String roleIdCSV = StringUtils.defaultIfEmpty(queryVO.getRoleIdCSV(), "null");
+			final String ugIdCSV = StringUtils.defaultIfEmpty(queryVO.getUserGroupIdCSV(), "null");
+			final String sgIdCSV = StringUtils.defaultIfEmpty(queryVO.getSupportGroupIdCSV(), "null");
+			final String agIdCSV = StringUtils.defaultIfEmpty(queryVO.getAgIdCSV(), "null");
 
 			final StringBuilder sb = new StringBuilder();
 			sb.append("SELECT ");
@@ -125,18 +128,18 @@ public abstract class Discussion2EntityFactory {
 			sb.append("    WHEN((SELECT logged_by FROM msp_clb_discussion di WHERE di.id = d.id ) = :userId) THEN TRUE   ");
 			sb.append("    WHEN( SELECT dfv.can_view FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.everyone_else = true) THEN  TRUE ");
 			sb.append("    WHEN( SELECT dfv.can_view FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'USER' AND dfv.group_fk = :userId ) THEN  TRUE");
-			sb.append("    WHEN( SELECT dfv.can_view FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'ROLE' AND dfv.group_fk  IN ( "
+			sb.append("    WHEN( SELECT bit_or(dfv.can_view) FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'ROLE' AND dfv.group_fk  IN ( "
 					+ roleIdCSV + ") ) THEN  TRUE");
-			sb.append("    WHEN( SELECT dfv.can_view FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'UG' AND dfv.group_fk  IN ( " + ugIdCSV
+			sb.append("    WHEN( SELECT bit_or(dfv.can_view) FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'UG' AND dfv.group_fk  IN ( " + ugIdCSV
 					+ ") ) THEN  TRUE");
-			sb.append("    WHEN( SELECT dfv.can_view FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'AG' AND dfv.group_fk  IN (" + sgIdCSV
+			sb.append("    WHEN( SELECT bit_or(dfv.can_view) FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'AG' AND dfv.group_fk  IN (" + agIdCSV
 					+ ") ) THEN  TRUE");
-			sb.append("    WHEN( SELECT dfv.can_view FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'SG' AND dfv.group_fk  IN (" + agIdCSV
+			sb.append("    WHEN( SELECT bit_or(dfv.can_view) FROM msp_clb_df_visibility dfv WHERE dfv.discussion_fk = d.id AND dfv.group_type = 'SG' AND dfv.group_fk  IN (" + sgIdCSV
 					+ ") ) THEN  TRUE");
 			sb.append("	ELSE false  END  As visible,");
 			// The join to posts yields one row per post, so columns are aggregated or grouped on
 			// d.id to get back one row per discussion.
-			sb.append("	max(d.logged_date)  as lastupdate, ");
+			sb.append("	max(dfp.lastupdated_date)  as lastupdate, ");
 			// An explicit closed value always wins. When it is null, the discussion counts as
 			// closed once currentTimeStamp is later than end_date. A null end_date leaves closed
 			// null.
@@ -184,7 +187,9 @@ public abstract class Discussion2EntityFactory {
 			query.addScalar("closed", new NumericBooleanType());
 			query.addScalar("icon", new StringType());
 			query.addScalar("tooltip", new StringType());
-			query.setResultTransformer(Transformers.aliasToBean(DiscussionVO.class));
+			// the type id selected as discussionTypeName, icon and tooltip becomes the type's values
+			query.setResultTransformer(new CollabEntityDataTransformer(globalSession, DiscussionVO.class, MetadataKeys.CLB_DISCUSSION_TYPE,
+					dfContextVO.getOrgId(), dfContextVO.getAppId()));
 			return query.list();
 		} catch (final Exception e) {
 			throw new SystemException(Module.COLLABORATION, e);

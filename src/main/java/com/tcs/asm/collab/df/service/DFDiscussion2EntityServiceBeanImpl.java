@@ -175,7 +175,7 @@ public class DFDiscussion2EntityServiceBeanImpl extends
        
        // The returned list is cast to ArrayList, so the factory must return an ArrayList or this
        // line throws ClassCastException.
-       discussionList = (ArrayList) Discussion2EntityFactory.getDiscussionLinkedToEntity(customerSession, disc2EntityVO,
+       discussionList = (ArrayList) Discussion2EntityFactory.getDiscussionLinkedToEntity(customerSession, globalSession, disc2EntityVO,
        queryVO, currentTimeStamp, byPassPerms, dfContextVO);
  
        //Change the date and time into appropriate format
