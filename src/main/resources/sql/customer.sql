@@ -83,8 +83,8 @@ CREATE TABLE msp_clb_df_forum (
   PRIMARY KEY (id, orgid)
 );
 
--- Discussions. closed and deleted stay NULL until set (queries test them with IS NOT TRUE and
--- IS NOT FALSE); the counters start at 0.
+-- Discussions. closed and deleted stay NULL until set (queries test them with IS NOT TRUE); the
+-- counters start at 0.
 CREATE TABLE msp_clb_discussion (
   id BIGINT NOT NULL AUTO_INCREMENT,
   title VARCHAR(1024),

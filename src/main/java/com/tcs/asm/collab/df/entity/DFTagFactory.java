@@ -60,8 +60,8 @@ public abstract class DFTagFactory {
 			// Clean up the tagList to remove the existing tags that we fetched
 			// from DB.
 			for (DFTag temp : alreadyPresentTags) {
-				// The lookup is not filtered by forum or org, so several stored rows can share a
-				// name. Keep only the first of each name, ignoring case.
+				// Several stored rows can share a name. Keep only the first of each name, ignoring
+				// case.
 				Boolean tagPresent = false;
 				for (DFTag tag : tagToLink) {
 					if (tag.getName().equalsIgnoreCase(temp.getName())) {
@@ -114,7 +114,7 @@ public abstract class DFTagFactory {
 	}
 
 	/**
-	 * Matches names across all forums and orgs. The dfContextVO argument is not used.
+	 * Matches names among the tags of the context's org.
 	 */
 	public static List<DFTag> loadExistingTagEntitiesInTheGivenList(
 			StatelessSession session, List<String> Tags,
@@ -132,10 +132,11 @@ public abstract class DFTagFactory {
 			sb.append("lastupdated_date as \"lastUpdatedDate\", ");
 			sb.append("rowstate as \"rowState\" ");
 			sb.append(" from msp_clb_df_tag");
-			sb.append(" where name in (:Tags)");
+			sb.append(" where name in (:Tags) and orgid = :orgId");
 
 			query = session.createSQLQuery(sb.toString());
 			query.setParameterList("Tags", Tags);
+			query.setParameter("orgId", dfContextVO.getOrgId());
 			// aliasToBean fills DFTag by column alias, so every alias must match a DFTag property
 			// and have a matching addScalar type. Quoted aliases keep their camel case.
 			query.setResultTransformer(Transformers.aliasToBean(DFTag.class));
@@ -220,15 +221,13 @@ public abstract class DFTagFactory {
 		try {
 
 			StringBuilder queryString = new StringBuilder();
-			queryString.append(" select distinct dftag.id as tag_id,dftag.name as tag_name from ")
+			queryString.append(" select distinct dftag.name as tag_name from ")
 					.append("msp_clb_df_tag")
 					.append("  dftag  inner join ")
 					.append("msp_clb_discussion2tags")
 					.append("  discussion2Tags on dftag.id = discussion2Tags.df_tags_fk where discussion_forum_fk= :discussionForumId");
 			query = session.createSQLQuery(queryString.toString());
 			query.setParameter("discussionForumId", discussionForumId);
-			// The rows are Object[] pairs of tag id and tag name, not Strings, despite the
-			// declared element type.
 			return (ArrayList) query.list();
 		} catch (Exception e) {
 			throw new SystemException(Module.COLLABORATION, e);

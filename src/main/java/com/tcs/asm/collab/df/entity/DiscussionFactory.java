@@ -197,7 +197,7 @@ public abstract class DiscussionFactory {
 			sb.append( " WHERE " );
 			sb.append( "	d.id = :discussionForumId ");
 			sb.append( "	AND " );
-			sb.append( "	d.deleted IS NOT FALSE " );
+			sb.append( "	d.deleted IS NOT TRUE " );
 			
 			query = sessionStore.getDefaultSession().createSQLQuery(sb.toString());
 			// currentTimeStamp must be in Timestamp.valueOf form, yyyy-mm-dd hh:mm:ss[.fffffffff].
@@ -275,9 +275,9 @@ public abstract class DiscussionFactory {
 			sb.append( "WHERE " );
 			sb.append( "	d.id = :discussionId " );
 			sb.append( "	AND " );
-			sb.append( "	d.deleted IS NOT FALSE ");
+			sb.append( "	d.deleted IS NOT TRUE ");
 			sb.append( "	AND " );
-			sb.append( "	d.closed IS NOT FALSE");
+			sb.append( "	d.closed IS NOT TRUE");
 			
 			query = session.createSQLQuery(sb.toString());
 			
@@ -1435,7 +1435,7 @@ public abstract class DiscussionFactory {
 			sb.append( " WHERE " ); 
 			sb.append( " forum_fk = :forumId " ); 
 			sb.append( " AND " ); 
-			sb.append( " deleted IS NOT FALSE " ); 
+			sb.append( " deleted IS NOT TRUE " ); 
 			query = session.createSQLQuery( sb.toString() );
             query.setParameter( "forumId" , forumId );
             query.addScalar( "id" , new LongType() );		

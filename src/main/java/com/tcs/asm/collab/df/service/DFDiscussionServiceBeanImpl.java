@@ -104,7 +104,7 @@ public class DFDiscussionServiceBeanImpl
 	    String title = discussionVO.getTitle();
 	    String description = discussionVO.getDescription();
 	    Boolean visibleToAll = (discussionVO.getVisibleToAll()==null)? Boolean.FALSE : discussionVO.getVisibleToAll();
-
+	    discussionVO.setVisibleToAll(visibleToAll);
 	    Long discussionTypeFk = discussionVO.getDiscussionTypeFk();
 	    Long forumFk = discussionVO.getDiscussionForumFk();
 	    Long discussionForumFk;
@@ -239,7 +239,7 @@ public class DFDiscussionServiceBeanImpl
 		viewPerms = DFVisibilityFactory.getPermissionForDiscussion(customerSession, discussionDbId, appUser2CmId, roleIdCSV, ugIdCSV, sgIdCSV, agIdCSV, dfContextVO);
 	    }
 
-	    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    //get current date time with Date()
 	    java.util.Date date = new java.util.Date();
 	    String currentTimeStamp = dateFormat.format(date);
@@ -398,13 +398,13 @@ public class DFDiscussionServiceBeanImpl
 	    Long appUser2CmId = dfContextVO.getCurrentUserAU2CMId();
 	    String locale = dfContextVO.getCompanyLocale();
 	    Long companyId = dfContextVO.getOrgId();
-	    boolean isClosedAction = action.equals("CLOSE");
+	    boolean isClosedAction = "CLOSE".equals(action);
 
 	    if(CollabUtilities.checkLongIfNullValues(discussionDbId, appUser2CmId))
 	    {
 		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("collab.ann.fill.mandatory.parameters", locale));
 	    }
-	    if(CollabUtilities.checkStringIfNullValues(action))
+	    if(CollabUtilities.checkStringIfNullValues(action) || !(isClosedAction || action.equals("DELETE")))
 	    {
 		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("collab.ann.fill.mandatory.parameters", locale));
 	    }
@@ -711,6 +711,11 @@ public class DFDiscussionServiceBeanImpl
 	   
 	    DiscussionFactory.findIfDicussionIsActive(customerSession, discussionId, locale,dfContextVO);
 	    Discussion discussion = DiscussionFactory.findByPrimaryKey(customerSession, discussionId, dfContextVO);
+	    // a closed discussion takes no reply; without a stored flag it is closed once past its end date
+	    if(discussion.getClosed() != null ? discussion.getClosed() : discussion.getEndDate() != null && discussion.getEndDate().before(ASMUtilities.getCurrentTime()))
+	    {
+		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("discussion.is.closed", locale));
+	    }
 	    DFPost dfPost = new DFPost();
 	    dfPost.setReply(reply);
 	    dfPost.setLoggedBy(appUser2CmId);
@@ -1054,7 +1059,7 @@ public class DFDiscussionServiceBeanImpl
 	    sgIdCSV = ASMUtilities.getSupportGroupIdCSVSimpleFormat(globalSession, dfContextVO, "SG");
 	    agIdCSV = ASMUtilities.getSupportGroupIdCSVSimpleFormat(globalSession, dfContextVO, "AG");
 
-	    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    java.util.Date date = new java.util.Date();
 	    String currentTimeStamp = dateFormat.format(date);
        
@@ -1219,7 +1224,10 @@ public class DFDiscussionServiceBeanImpl
 		JDBCUtil.update(customerSession, dfPost);
 		Discussion discussion = new Discussion();
 		discussion = DiscussionFactory.findByPrimaryKey(customerSession, dfPost.getDiscussionId(), dfContextVO);
-		discussion.setPosts(discussion.getPosts()-1);
+		if(dfPost.getParentPostId() == null) // only top level posts are counted on the discussion
+		{
+		    discussion.setPosts(discussion.getPosts()-1);
+		}
 		discussion.setLastUpdatedBy(appUser2CmId);
 		discussion.setLastUpdatedDate(ASMUtilities.getCurrentTime());
 		JDBCUtil.update(customerSession, discussion);
