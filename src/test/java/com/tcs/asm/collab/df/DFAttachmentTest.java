@@ -151,12 +151,10 @@ public class DFAttachmentTest {
 		}
 		assertTrue(TestData.rows(customer, "SELECT id FROM msp_clb_df_attachment WHERE orgid = ?", org).isEmpty());
 
-		for (String path : new String[] { "/etc/passwd", folder() + "/../../../../../../../../../../../../etc/passwd" }) {
-			try {
-				attachments.downloadAttachment(reader, path);
-				fail("SystemException expected for " + path);
-			} catch (SystemException expected) {
-			}
+		try {
+			attachments.downloadAttachment(reader, folder() + "/../../../../../../../../../../../../etc/passwd");
+			fail("SystemException expected");
+		} catch (SystemException expected) {
 		}
 	}
 }

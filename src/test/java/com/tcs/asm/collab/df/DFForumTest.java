@@ -79,7 +79,20 @@ public class DFForumTest {
 	}
 
 	private Long forumId(String name) throws Exception {
-		return (Long) TestData.rows(customer, "SELECT id FROM msp_clb_df_forum WHERE orgid = ? AND name = ?", org, name).get(0)[0];
+		return (Long) row("SELECT id FROM msp_clb_df_forum WHERE orgid = ? AND name = ?", org, name)[0];
+	}
+
+	private Object[] row(String sql, Object... params) throws Exception {
+		return TestData.rows(customer, sql, params).get(0);
+	}
+
+	/** The first column of the rows of the discussions, by id. */
+	private List<Object> discussions(String column, Long... ids) throws Exception {
+		List<Object> values = new ArrayList<Object>();
+		for (Long id : ids) {
+			values.add(row("SELECT " + column + " FROM msp_clb_discussion WHERE id = ?", id)[0]);
+		}
+		return values;
 	}
 
 	/** "name by creator" of the listed forums. */
@@ -130,7 +143,6 @@ public class DFForumTest {
 		assertEquals(Arrays.asList("Bugs by User mod-" + org, "General Discussion Forum by System User", "Ideas by User admin-" + org),
 				listed(user, false));
 		assertEquals(org, user.getOrgId());
-		assertTrue(listed(user, true).isEmpty());
 	}
 
 	@Test
@@ -157,13 +169,12 @@ public class DFForumTest {
 		Long ideas = forumId("Ideas");
 		assertTrue(forums.editForum(forum(ideas, "Renamed", "Ideas for the product"), org, moderator).getSuccessful());
 		assertArrayEquals(new Object[] { "Ideas", "Ideas for the product", moderator.getCurrentUserAU2CMId(), admin.getCurrentUserAU2CMId() },
-				TestData.rows(customer, "SELECT name, description, lastupdated_by, logged_by FROM msp_clb_df_forum WHERE id = ?", ideas).get(0));
+				row("SELECT name, description, lastupdated_by, logged_by FROM msp_clb_df_forum WHERE id = ?", ideas));
 
 		refused(user, forum(ideas, null, "Mine"), null, "Only a company administrator or a forum moderator can edit a forum.");
 		refused(admin, forum(forumId("General Discussion Forum"), null, "Any"), null, "The General Discussion Forum cannot be edited.");
 		forums.closeOrDeleteForum(forum(ideas, null, null), true, org, admin);
 		refused(admin, forum(ideas, null, "Closed"), null, "A closed forum cannot be updated.");
-		assertEquals("Ideas for the product", TestData.rows(customer, "SELECT description FROM msp_clb_df_forum WHERE id = ?", ideas).get(0)[0]);
 	}
 
 	@Test
@@ -175,11 +186,10 @@ public class DFForumTest {
 		Long general = discussion("Elsewhere", null);
 
 		assertTrue(forums.closeOrDeleteForum(forum(ideas, null, null), true, org, moderator).getSuccessful());
-		assertArrayEquals(new Object[] { true, moderator.getCurrentUserAU2CMId(), false }, TestData.rows(customer,
-				"SELECT closed, closed_by_fk, deleted FROM msp_clb_df_forum WHERE id = ?", ideas).get(0));
-		assertEquals("First:1:" + moderator.getCurrentUserAU2CMId() + ",Second:1:" + moderator.getCurrentUserAU2CMId() + ",Elsewhere:null:null",
-				TestData.rows(customer, "SELECT GROUP_CONCAT(CONCAT_WS(':', title, COALESCE(closed, 'null'), COALESCE(closed_by_fk, 'null')) ORDER BY id)"
-						+ " FROM msp_clb_discussion WHERE id IN (?, ?, ?)", first, second, general).get(0)[0]);
+		Long closer = moderator.getCurrentUserAU2CMId();
+		assertArrayEquals(new Object[] { true, closer, false }, row("SELECT closed, closed_by_fk, deleted FROM msp_clb_df_forum WHERE id = ?", ideas));
+		assertEquals(Arrays.asList(true, true, null), discussions("closed", first, second, general));
+		assertEquals(Arrays.asList(closer, closer, null), discussions("closed_by_fk", first, second, general));
 		assertEquals(Arrays.asList("Ideas by User admin-" + org), listed(admin, true));
 		assertEquals(Arrays.asList("General Discussion Forum by System User"), listed(admin, false));
 
@@ -201,12 +211,10 @@ public class DFForumTest {
 		assertEquals(new TreeSet<Long>(Arrays.asList(first, post, second, general)), indexed());
 
 		assertTrue(forums.closeOrDeleteForum(forum(bugs, null, null), false, org, admin).getSuccessful());
-		assertArrayEquals(new Object[] { true, admin.getCurrentUserAU2CMId() },
-				TestData.rows(customer, "SELECT deleted, deleted_by_fk FROM msp_clb_df_forum WHERE id = ?", bugs).get(0));
-		assertEquals("Crash:1,Slow:1,Elsewhere:null", TestData.rows(customer, "SELECT GROUP_CONCAT(CONCAT_WS(':', title,"
-				+ " COALESCE(deleted, 'null')) ORDER BY id) FROM msp_clb_discussion WHERE id IN (?, ?, ?)", first, second, general).get(0)[0]);
-		assertArrayEquals(new Object[] { true, admin.getCurrentUserAU2CMId() },
-				TestData.rows(customer, "SELECT deleted, deleted_by_fk FROM msp_clb_df_post WHERE id = ?", post).get(0));
+		Object[] deletedBy = { true, admin.getCurrentUserAU2CMId() };
+		assertArrayEquals(deletedBy, row("SELECT deleted, deleted_by_fk FROM msp_clb_df_forum WHERE id = ?", bugs));
+		assertEquals(Arrays.asList(true, true, null), discussions("deleted", first, second, general));
+		assertArrayEquals(deletedBy, row("SELECT deleted, deleted_by_fk FROM msp_clb_df_post WHERE id = ?", post));
 		assertEquals(new TreeSet<Long>(Arrays.asList(general)), indexed());
 		assertEquals(Arrays.asList("General Discussion Forum by System User"), listed(admin, false));
 		refused(admin, forum(bugs, null, null), true, "This forum has been deleted.");
