@@ -1,7 +1,6 @@
 package com.tcs.asm.collab.df;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,9 +8,7 @@ import static org.junit.Assert.fail;
 import com.tcs.asm.collab.SearchCluster;
 import com.tcs.asm.collab.TestData;
 import com.tcs.asm.collab.df.service.DFDiscussionServiceLocal;
-import com.tcs.asm.collab.df.vo.DFAttachmentVO;
 import com.tcs.asm.collab.df.vo.DFContextVO;
-import com.tcs.asm.collab.df.vo.DFForumVO;
 import com.tcs.asm.collab.df.vo.DFPostVO;
 import com.tcs.asm.collab.df.vo.DFSubscribeUnsubscribeDiscussionVO;
 import com.tcs.asm.collab.df.vo.DfVoteVO;
@@ -43,6 +40,10 @@ import org.junit.Test;
 public class DFDiscussionJobsTest {
 
 	static final DFDiscussionServiceLocal SERVICE = ServiceLocator.instance().getDFDiscussionService();
+	static final String TAGS = "SELECT GROUP_CONCAT(t.name ORDER BY t.name) FROM msp_clb_discussion2tags dt"
+			+ " JOIN msp_clb_df_tag t ON t.id = dt.df_tags_fk WHERE dt.discussion_fk = ?";
+	static final String VISIBILITY = "SELECT GROUP_CONCAT(CONCAT(COALESCE(group_type, '-'), ':', COALESCE(group_fk, everyone_else))"
+			+ " ORDER BY group_type, group_fk) FROM msp_clb_df_visibility WHERE discussion_fk = ? AND can_view = 1";
 
 	Connection global;
 	Connection customer;
@@ -146,13 +147,10 @@ public class DFDiscussionJobsTest {
 						+ " FROM msp_clb_discussion WHERE id = ?", openId).get(0)));
 		assertEquals(Arrays.asList(2L, ideas, false), Arrays.asList(TestData.rows(customer,
 				"SELECT discussion_type_fk, forum_fk, visibletoall FROM msp_clb_discussion WHERE id = ?", chosenId).get(0)));
-		assertEquals("java,spring", one(customer, "SELECT GROUP_CONCAT(t.name ORDER BY t.name) FROM msp_clb_discussion2tags dt"
-				+ " JOIN msp_clb_df_tag t ON t.id = dt.df_tags_fk WHERE dt.discussion_fk = ?", openId));
+		assertEquals("java,spring", one(customer, TAGS, openId));
 		assertEquals(2L, one(customer, "SELECT COUNT(*) FROM msp_clb_df_tag WHERE orgid = ?", org));
-		assertEquals("null:1", one(customer, "SELECT GROUP_CONCAT(CONCAT(COALESCE(group_type, 'null'), ':', everyone_else))"
-				+ " FROM msp_clb_df_visibility WHERE discussion_fk = ?", openId));
-		assertEquals("ROLE:1,UG:7,UG:8,USER:" + b.getCurrentUserAU2CMId(), one(customer, "SELECT GROUP_CONCAT(CONCAT(group_type, ':', group_fk)"
-				+ " ORDER BY group_type, group_fk) FROM msp_clb_df_visibility WHERE discussion_fk = ? AND can_view = 1", chosenId));
+		assertEquals("-:1", one(customer, VISIBILITY, openId));
+		assertEquals("ROLE:1,UG:7,UG:8,USER:" + b.getCurrentUserAU2CMId(), one(customer, VISIBILITY, chosenId));
 		for (Long id : Arrays.asList(openId, chosenId)) {
 			assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(TestData.rows(customer, "SELECT subscribe_to_post_view,"
 					+ " subscribe_to_vote_view, subscribe_to_post_email, subscribe_to_vote_email FROM msp_clb_df_subscription"
@@ -221,7 +219,7 @@ public class DFDiscussionJobsTest {
 			types.add(type.getName());
 		}
 		assertEquals(Arrays.asList("Alert", "Debate", "General Discussion", "Idea", "Question"), types);
-		assertEquals("General Discussion Forum", ((DFForumVO) add.getDFForumList().get(0)).getName());
+		assertEquals("General Discussion Forum", add.getDFForumList().get(0).getName());
 		List<Object> users = new ArrayList<Object>();
 		for (AppUserVO user : add.getUserList()) {
 			users.add(user.getCurrentUserAU2CMId());
@@ -252,7 +250,7 @@ public class DFDiscussionJobsTest {
 		assertEquals(Arrays.asList("Edited", "About Edited", forum, "12/31/2030", "java, spring", false, b.getCurrentUserAU2CMId().toString(), "1", sg.toString(), null),
 				Arrays.asList(form.getTitle(), form.getDescription(), form.getDiscussionForumFk(), form.getEndDate(), form.getTagsCSV(),
 						form.getVisibleToAll(), form.getUserIdCSV(), form.getRoleIdCSV(), form.getSgIdCSV(), form.getUgIdCSV()));
-		assertEquals("plan.txt", ((DFAttachmentVO) form.getDfAttachmentVOList().get(0)).getFileName());
+		assertEquals("plan.txt", form.getDfAttachmentVOList().get(0).getFileName());
 		assertNull(edit.getDiscussionTypes());
 		assertEquals(3, edit.getUserList().size());
 	}
@@ -291,10 +289,8 @@ public class DFDiscussionJobsTest {
 
 		assertEquals(Arrays.asList("Edited", "Changed", ideas, "2031-01-15 00:00:00"), Arrays.asList(TestData.rows(customer,
 				"SELECT title, description, forum_fk, CONCAT(end_date) FROM msp_clb_discussion WHERE id = ?", id).get(0)));
-		assertEquals("java,kotlin", one(customer, "SELECT GROUP_CONCAT(t.name ORDER BY t.name) FROM msp_clb_discussion2tags dt"
-				+ " JOIN msp_clb_df_tag t ON t.id = dt.df_tags_fk WHERE dt.discussion_fk = ?", id));
-		assertEquals("USER:" + b.getCurrentUserAU2CMId(), one(customer, "SELECT GROUP_CONCAT(CONCAT(group_type, ':', group_fk))"
-				+ " FROM msp_clb_df_visibility WHERE discussion_fk = ?", id));
+		assertEquals("java,kotlin", one(customer, TAGS, id));
+		assertEquals("USER:" + b.getCurrentUserAU2CMId(), one(customer, VISIBILITY, id));
 		assertEquals("java, kotlin", SERVICE.viewDiscussion(id, null, b).getTagsCSV());
 		assertRefused("not authorized", () -> SERVICE.viewDiscussion(id, null, c));
 	}
