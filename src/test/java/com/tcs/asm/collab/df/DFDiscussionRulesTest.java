@@ -135,18 +135,6 @@ public class DFDiscussionRulesTest {
 		assertEquals(0L, one(customer, "SELECT COUNT(*) FROM msp_clb_df_view_notification WHERE discussion_fk = ?", ids[2]));
 	}
 
-	@Test
-	public void aClosedDiscussionTakesNoReply() throws Exception {
-		Long id = SERVICE.createDiscussion(discussion("Closing", "", true), a);
-		Long post = SERVICE.postReply(id, null, "before", b);
-		SERVICE.closeOrDeleteDiscussion(id, "CLOSE", a);
-
-		assertRefused("closed", () -> SERVICE.postReply(id, null, "after", b));
-		assertRefused("closed", () -> SERVICE.postReply(id, post, "after", a));
-		assertEquals(1L, one(customer, "SELECT COUNT(*) FROM msp_clb_df_post WHERE discussion_fk = ?", id));
-		assertEquals(1L, one(customer, "SELECT posts FROM msp_clb_discussion WHERE id = ?", id));
-	}
-
 	/** The zone ("GMT+hh:mm") in which it is now the given minute of the day. */
 	private static String zoneAt(int minuteOfDay) {
 		ZonedDateTime utc = ZonedDateTime.now(ZoneId.of("UTC"));
@@ -177,8 +165,6 @@ public class DFDiscussionRulesTest {
 				listed.append(((DiscussionVO) row).getTitle()).append(':').append(((DiscussionVO) row).getClosed()).append(' ');
 			}
 			assertTrue(listed.toString(), listed.toString().contains("Past:true") && listed.toString().contains("Open:false"));
-			assertRefused("closed", () -> SERVICE.postReply(pastId, null, "late", b));
-			SERVICE.postReply(openId, null, "in time", b);
 			assertNull(one(customer, "SELECT closed FROM msp_clb_discussion WHERE id = ?", pastId));
 		} finally {
 			TimeZone.setDefault(storage);

@@ -711,11 +711,6 @@ public class DFDiscussionServiceBeanImpl
 	   
 	    DiscussionFactory.findIfDicussionIsActive(customerSession, discussionId, locale,dfContextVO);
 	    Discussion discussion = DiscussionFactory.findByPrimaryKey(customerSession, discussionId, dfContextVO);
-	    // a closed discussion takes no reply; without a stored flag it is closed once past its end date
-	    if(discussion.getClosed() != null ? discussion.getClosed() : discussion.getEndDate() != null && discussion.getEndDate().before(ASMUtilities.getCurrentTime()))
-	    {
-		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("discussion.is.closed", locale));
-	    }
 	    DFPost dfPost = new DFPost();
 	    dfPost.setReply(reply);
 	    dfPost.setLoggedBy(appUser2CmId);
