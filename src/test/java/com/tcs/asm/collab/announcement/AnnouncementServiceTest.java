@@ -331,7 +331,7 @@ public class AnnouncementServiceTest {
 		DFContextVO outsider = user("outsider");
 		Long roleId = role("Clerk");
 		TestData.grantRole(global, orgId, viewer.getCurrentUserAU2CMId(), roleId);
-		grant(viewer.getCurrentUserAU2CMId(), null, 0, 0, 1, 0);
+		grant(viewer.getCurrentUserAU2CMId(), null, 1, 0, 1, 0);
 		Long id = service.addAnnouncement(vo(admin, "Notice", "01/02/2031 08:00:00", "01/03/2031 08:00:00", true, false,
 				null, "" + roleId, null, null), admin);
 

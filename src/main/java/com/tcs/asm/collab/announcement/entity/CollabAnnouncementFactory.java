@@ -222,18 +222,15 @@ public abstract class CollabAnnouncementFactory {
 			queryBuffer.append("\t\t\t ");
 			queryBuffer.append("\t)as annlistwithperms ");
 			queryBuffer.append("where ");
-			// The user can see the row if any of these holds: it is open to everyone, it is meant for
-			// the user or one of the user's roles or groups, the global view flag is set, or the user
-			// logged or last updated it. The CASE that follows restates the same test.
-			final String targeted = " exists (select 1 from msp_clb_permission tp where tp.instance_id = annlistwithperms.announcementId"
-					+ " and (tp.appuser_fk = :userId or tp.role_fk in (:roleIds) or tp.user_group_fk in (:userGroupIds)"
-					+ " or tp.support_group_fk in (:supportGroupIds))) or ";
-			queryBuffer.append("\t(annlistwithperms.inst_can_view = true or " + targeted + globalPermissions[2]
+			// The user can see the row if any of these holds: it is open to everyone, the global
+			// view flag is set, or the user logged or last updated it. The CASE that follows
+			// restates the same test.
+			queryBuffer.append("\t(annlistwithperms.inst_can_view = true or  " + globalPermissions[2]
 					+ " =true or annlistwithperms.logged_by = :userId  or annlistwithperms.lastupdated_by = :userId) ");
 			queryBuffer.append("\tand ");
 			queryBuffer.append("\t( ");
 			queryBuffer.append("\t\tcase  ");
-			queryBuffer.append("\t\t\twhen (annlistwithperms.inst_can_view or " + targeted + globalPermissions[2] + "  ) then true ");
+			queryBuffer.append("\t\t\twhen (annlistwithperms.inst_can_view or  " + globalPermissions[2] + "  ) then true ");
 			queryBuffer.append("\t\t\twhen (annlistwithperms.logged_by = :userId) then true ");
 			queryBuffer.append("\t\t\twhen (annlistwithperms.lastupdated_by = :userId) then true ");
 			queryBuffer.append("\t\t\telse false ");
@@ -245,9 +242,6 @@ public abstract class CollabAnnouncementFactory {
 			query.setParameter("companyId", orgId);
 			query.setParameter("userId", userId);
 			query.setParameter("announcementId", announcementId);
-			query.setParameterList("roleIds", toIdList(roleIdCSV), new LongType());
-			query.setParameterList("userGroupIds", toIdList(userGroupIdCSV), new LongType());
-			query.setParameterList("supportGroupIds", toIdList(supportGroupIdCSV), new LongType());
 
 			// The transformer is built from the DF context org and app, which can differ from the
 			// orgId parameter bound above.
