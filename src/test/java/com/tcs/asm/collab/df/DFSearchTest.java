@@ -59,6 +59,8 @@ public class DFSearchTest {
 			TestData.exec(global, "UPDATE mspgbl_bp_company SET locale = ? WHERE id = ?", locale, orgId);
 			ann = TestData.context(orgId, TestData.newUser(global, orgId, "ann" + orgId, true), "ann" + orgId);
 			bob = TestData.context(orgId, TestData.newUser(global, orgId, "bob" + orgId, false), "bob" + orgId);
+			ann.setCompanyLocale(locale);
+			bob.setCompanyLocale(locale);
 			TestData.exec(customer, "CALL df_company_creation(?, ?)", orgId, ann.getCurrentUserAU2CMId());
 		}
 	}
@@ -179,20 +181,33 @@ public class DFSearchTest {
 
 	@Test
 	public void publishTaskPublishesTheCompanysLocale() throws Exception {
-		// The Spanish schema names solr.LongField, which Solr 9 no longer has: Solr refuses it.
+		// The Spanish schema stems Spanish words: "amiga" finds "amigo", "saludo" finds "Saludos".
 		newForumCompany("es_MX");
-		discuss(ann, "Hola", "Una pregunta", "", 1L);
-		try {
-			publishTask();
-			fail("BusinessException expected");
-		} catch (BusinessException expected) {
-			assertEquals("Search not configured properly, kindly republish the setting", expected.getMessage());
-		}
-		try {
-			found("Hola");
-			fail("BusinessException expected: no collection");
-		} catch (BusinessException expected) {
-		}
+		Long hola = discuss(ann, "Hola", "Una pregunta de un amigo", "", 1L);
+		Long otra = discuss(bob, "Otra", "Nada", "", 2L);
+		reply(ann, otra, null, "Saludos cordiales");
+		assertEquals("Search Published successfully.", publishTask().get("OUTPUT_MESSAGE"));
+		assertEquals(Arrays.asList(hola), found("amiga"));
+		assertEquals(Arrays.asList(otra), found("saludo"));
+	}
+
+	@Test
+	public void koreanAndHindiCompaniesFindTheirDiscussionsAndPosts() throws Exception {
+		// Korean text is split into words and particles: "회의" finds "회의는".
+		newForumCompany("ko_KR");
+		Long meeting = discuss(ann, "회의는 내일", "시간", "", 1L);
+		reply(bob, meeting, null, "좋은 생각입니다");
+		publish();
+		assertEquals(Arrays.asList(meeting), found("회의"));
+		assertEquals(Arrays.asList(meeting), found("생각"));
+
+		// The Hindi schema stems Hindi words: "लड़का" finds "लड़के".
+		newForumCompany("hi_IN");
+		Long question = discuss(ann, "लड़के का प्रश्न", "पाठ", "", 1L);
+		reply(bob, question, null, "अच्छा उत्तर");
+		publish();
+		assertEquals(Arrays.asList(question), found("लड़का"));
+		assertEquals(Arrays.asList(question), found("उत्तर"));
 	}
 
 	@Test

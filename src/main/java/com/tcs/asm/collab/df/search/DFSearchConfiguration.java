@@ -236,9 +236,8 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 	 */
 	protected void loadDefaultSetupOfSchemaInEnglishLanguage(Schema schema)
 	{
-		// Only the English setup adds the "_version_" long field; the Spanish, Korean and Hindi
-		// setups do not add it. Each setup also sets the schema version and name, and all four
-		// setups define the same type names.
+		// Each setup adds the "_version_" long field, sets the schema version and name, and all
+		// four setups define the same type names.
 		schema.setVersion("1.5");
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
@@ -261,7 +260,6 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 
 		fieldType = new FieldType();
 		fieldType.setName("long");
-		// The English setup uses TrieLongField for "long"; the other languages use LongField.
 		fieldType.setCls("solr.TrieLongField");
 		fieldType.setOmitNorms(Boolean.TRUE);
 		types.add(fieldType);
@@ -551,6 +549,13 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
 		
+		Field field=new Field();
+		field.setName("_version_");
+		field.setType("long");
+		field.setIndexed(Boolean.TRUE);
+		field.setStored(Boolean.TRUE);
+		schema.getFields().add(field);
+		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
 		fieldType.setCls("solr.StrField");
@@ -560,7 +565,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 
 		fieldType = new FieldType();
 		fieldType.setName("long");
-		fieldType.setCls("solr.LongField");
+		fieldType.setCls("solr.TrieLongField");
 		fieldType.setOmitNorms(Boolean.TRUE);
 		types.add(fieldType);
 
@@ -752,6 +757,13 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
 		
+		Field field=new Field();
+		field.setName("_version_");
+		field.setType("long");
+		field.setIndexed(Boolean.TRUE);
+		field.setStored(Boolean.TRUE);
+		schema.getFields().add(field);
+		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
 		fieldType.setCls("solr.StrField");
@@ -761,7 +773,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 
 		fieldType = new FieldType();
 		fieldType.setName("long");
-		fieldType.setCls("solr.LongField");
+		fieldType.setCls("solr.TrieLongField");
 		fieldType.setOmitNorms(Boolean.TRUE);
 		types.add(fieldType);
 
@@ -925,6 +937,13 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
 		
+		Field field=new Field();
+		field.setName("_version_");
+		field.setType("long");
+		field.setIndexed(Boolean.TRUE);
+		field.setStored(Boolean.TRUE);
+		schema.getFields().add(field);
+		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
 		fieldType.setCls("solr.StrField");
@@ -934,7 +953,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 
 		fieldType = new FieldType();
 		fieldType.setName("long");
-		fieldType.setCls("solr.LongField");
+		fieldType.setCls("solr.TrieLongField");
 		fieldType.setOmitNorms(Boolean.TRUE);
 		types.add(fieldType);
 
@@ -957,15 +976,15 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		Analyzer analyzer = new Analyzer();
 		analyzer.setType("index");
 		Tokenizer tokenizer = new Tokenizer();
-		// The Korean types use only CJKTokenizerFactory, with no filters.
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		// The Korean types use only KoreanTokenizerFactory, with no filters.
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 
 		analyzer = new Analyzer();
 		analyzer.setType("query");
 		tokenizer = new Tokenizer();
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 		types.add(fieldType);
@@ -976,14 +995,14 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		analyzer = new Analyzer();
 		analyzer.setType("index");
 		tokenizer = new Tokenizer();
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 
 		analyzer = new Analyzer();
 		analyzer.setType("query");
 		tokenizer = new Tokenizer();
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 		types.add(fieldType);
@@ -994,13 +1013,13 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		analyzer = new Analyzer();
 		analyzer.setType("query");
 		tokenizer = new Tokenizer();
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 		analyzer = new Analyzer();
 		analyzer.setType("index");
 		tokenizer = new Tokenizer();
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 		types.add(fieldType);
@@ -1017,7 +1036,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		analyzer = new Analyzer();
 		analyzer.setType("index");
 		tokenizer = new Tokenizer();
-		tokenizer.setCls("solr.CJKTokenizerFactory");
+		tokenizer.setCls("solr.KoreanTokenizerFactory");
 		analyzer.setTokenizer(tokenizer);
 		fieldType.getAnalyzers().add(analyzer);
 		types.add(fieldType);		
