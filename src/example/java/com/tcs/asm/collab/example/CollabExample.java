@@ -1,5 +1,7 @@
 package com.tcs.asm.collab.example;
 
+import com.tcs.asm.collab.SearchCluster;
+import com.tcs.asm.collab.TestData;
 import com.tcs.asm.collab.announcement.vo.AnnouncementVO;
 import com.tcs.asm.collab.df.ServiceLocator;
 import com.tcs.asm.collab.df.vo.DFContextVO;
@@ -9,21 +11,11 @@ import com.tcs.asm.collab.df.vo.DFKeywordSearchVO;
 import com.tcs.asm.collab.df.vo.DFSolrParamsVO;
 import com.tcs.asm.collab.df.vo.DiscussionForumVO;
 import com.tcs.asm.collab.df.vo.DiscussionVO;
-import com.tcs.asm.platform.util.ApplicationProperties;
 import com.tcs.asm.platform.vo.AppUserVO;
-import com.tcs.asm.platform.vo.DateFormatVO;
 import com.tcs.asm.platform.vo.DomainValueVO;
 import com.tcs.asm.platform.vo.StatusVO;
-import com.tcs.asm.platform.vo.TimeZoneVO;
-import com.tcs.splus.FrameworkConstants;
 
-import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -31,12 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.apache.solr.cloud.MiniSolrCloudCluster;
-import org.apache.solr.embedded.JettyConfig;
 
 /**
- * Example program: writes a company and two of its users to the global database, starts a
- * SolrCloud in-process, and runs the main jobs through the ServiceLocators (forum data, forum,
- * discussion, reply, search, announcement), printing what each call returns. Run it with
+ * Example program: writes a company and two of its users to the global database and starts a
+ * SolrCloud in-process (the tests' TestData and SearchCluster), then runs the main jobs through the
+ * ServiceLocators (forum data, forum, discussion, reply, search, announcement), printing what each
+ * call returns. Run it with
  * {@code ./scripts/db.sh && mvn -B -q -Pexample test-compile exec:java}.
  */
 public final class CollabExample {
@@ -51,19 +43,17 @@ public final class CollabExample {
 		Long orgId;
 		Long annId;
 		Long bobId;
-		try (Connection global = DriverManager.getConnection(ApplicationProperties.getProperty("db.global.url"),
-				ApplicationProperties.getProperty("db.global.user"), ApplicationProperties.getProperty("db.global.password"))) {
-			orgId = exec(global, "INSERT INTO mspgbl_bp_company (name) VALUES (?)", "Example Co");
-			annId = newUser(global, orgId, "ann", true);
-			bobId = newUser(global, orgId, "bob", false);
+		try (Connection global = TestData.global()) {
+			orgId = TestData.newCompany(global, "Example Co");
+			annId = TestData.newUser(global, orgId, "ann", true);
+			bobId = TestData.newUser(global, orgId, "bob", false);
 		}
-		DFContextVO ann = context(orgId, annId, "ann");
-		DFContextVO bob = context(orgId, bobId, "bob");
+		DFContextVO ann = TestData.context(orgId, annId, "ann");
+		DFContextVO bob = TestData.context(orgId, bobId, "bob");
 		System.out.println("Company " + orgId + " 'Example Co'; users ann (AU2CM " + annId + ", company admin) and bob (AU2CM " + bobId + ")");
 
 		// 2. The search cluster.
-		MiniSolrCloudCluster cluster = new MiniSolrCloudCluster(1, Files.createTempDirectory("collab-example"), JettyConfig.builder().build());
-		System.setProperty("solr.zkhost", cluster.getZkServer().getZkAddress());
+		MiniSolrCloudCluster cluster = SearchCluster.start();
 		System.out.println("SolrCloud started, ZooKeeper at " + System.getProperty("solr.zkhost"));
 		try {
 			run(orgId, ann, bob);
@@ -150,53 +140,5 @@ public final class CollabExample {
 		for (AnnouncementVO listed : announcements.getAnnouncementService().getListOfAnnouncements(query, bob)) {
 			System.out.println("  announcement " + listed.getId() + " '" + listed.getTitle() + "' (" + listed.getFilter() + ")");
 		}
-	}
-
-	/** A user of the company: the row id is the AU2CM id; the user's DB id is another number. */
-	private static Long newUser(Connection global, Long orgId, String login, boolean companyAdmin) throws SQLException {
-		Long au2cmId = exec(global, "INSERT INTO mspgbl_bp_app_user (user_db_id, user_id, name, email_id, is_company_admin, orgid, dcnid)"
-				+ " VALUES (0, ?, ?, ?, ?, ?, 1)", login, "User " + login, login + "@example.com", companyAdmin, orgId);
-		exec(global, "UPDATE mspgbl_bp_app_user SET user_db_id = id + 100000 WHERE id = ?", au2cmId);
-		return au2cmId;
-	}
-
-	private static Long exec(Connection connection, String sql, Object... params) throws SQLException {
-		try (PreparedStatement statement = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			statement.executeUpdate();
-			try (ResultSet keys = statement.getGeneratedKeys()) {
-				return keys.next() ? keys.getLong(1) : null;
-			}
-		}
-	}
-
-	/** The context a caller builds for a user of the company. */
-	private static DFContextVO context(Long orgId, Long au2cmId, String login) {
-		DFContextVO context = new DFContextVO();
-		context.setOrgId(orgId);
-		context.setDcnId(1L);
-		context.setAppId(FrameworkConstants.SERVICE_PLUS_APP_ID);
-		context.setCurrentUser(login);
-		context.setCurrentUserAU2CMId(au2cmId);
-		context.setCurrentUserDBId(au2cmId + 100000);
-		context.setCompanyLocale("en_US");
-		AppUserVO user = new AppUserVO();
-		user.setId(au2cmId + 100000);
-		user.setUserId(login);
-		user.setName("User " + login);
-		user.setCurrentUserAU2CMId(au2cmId);
-		TimeZoneVO timeZone = new TimeZoneVO();
-		timeZone.setTimeZoneId("UTC");
-		user.setTzVO(timeZone);
-		DateFormatVO dateFormat = new DateFormatVO();
-		dateFormat.setJavaFormat("MM/dd/yyyy");
-		user.setDateFormatVO(dateFormat);
-		DateFormatVO timeFormat = new DateFormatVO();
-		timeFormat.setJavaFormat("HH:mm:ss");
-		user.setTimeFormatVO(timeFormat);
-		context.setAppUserVO(user);
-		return context;
 	}
 }

@@ -206,6 +206,13 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 	 */
 	protected void loadDefaultSetupInSchema(Schema schema)
 	{
+		// Every language's schema has the "_version_" long field.
+		Field field=new Field();
+		field.setName("_version_");
+		field.setType("long");
+		field.setIndexed(Boolean.TRUE);
+		field.setStored(Boolean.TRUE);
+		schema.getFields().add(field);
 		// A null language, "en_US" and any locale other than es_MX, ko_KR or hi_IN all use the
 		// English setup. The comparison ignores case.
 		if(language!=null && !"en_US".equalsIgnoreCase(language))
@@ -236,20 +243,11 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 	 */
 	protected void loadDefaultSetupOfSchemaInEnglishLanguage(Schema schema)
 	{
-		// Each setup adds the "_version_" long field, sets the schema version and name, and all
-		// four setups define the same type names.
+		// Each setup sets the schema version and name, and all four setups define the same type
+		// names.
 		schema.setVersion("1.5");
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
-		
-		Field field=null;
-		field=new Field();
-		field.setName("_version_");
-		field.setType("long");
-		field.setIndexed(Boolean.TRUE);
-		field.setStored(Boolean.TRUE);
-		schema.getFields().add(field);
-		
 		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
@@ -549,13 +547,6 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
 		
-		Field field=new Field();
-		field.setName("_version_");
-		field.setType("long");
-		field.setIndexed(Boolean.TRUE);
-		field.setStored(Boolean.TRUE);
-		schema.getFields().add(field);
-		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
 		fieldType.setCls("solr.StrField");
@@ -757,13 +748,6 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
 		
-		Field field=new Field();
-		field.setName("_version_");
-		field.setType("long");
-		field.setIndexed(Boolean.TRUE);
-		field.setStored(Boolean.TRUE);
-		schema.getFields().add(field);
-		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
 		fieldType.setCls("solr.StrField");
@@ -936,13 +920,6 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		schema.setVersion("1.5");
 		schema.setName(schemaName);
 		List<FieldType> types = schema.getTypes();
-		
-		Field field=new Field();
-		field.setName("_version_");
-		field.setType("long");
-		field.setIndexed(Boolean.TRUE);
-		field.setStored(Boolean.TRUE);
-		schema.getFields().add(field);
 		
 		FieldType fieldType = new FieldType();
 		fieldType.setName("string");
