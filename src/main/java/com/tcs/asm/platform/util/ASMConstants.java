@@ -13,10 +13,6 @@ public final class ASMConstants {
 	/** Marks a label placeholder in a mail template. */
 	public static final String DOLLAR = "$";
 
-	public static final String OPENING_BRACKET = "(";
-
-	public static final String CLOSING_BRACKET = ")";
-
 	private ASMConstants() {
 	}
 }

@@ -92,7 +92,7 @@ public class DFAttachmentTest {
 	public void savedAttachmentsAreListedAndDownloadedByAnyUserOfTheCompany() throws Exception {
 		byte[] notes = "release notes".getBytes(StandardCharsets.UTF_8);
 		attachments.saveAttachment(attachment("Discussion", discussion, upload("C:\\docs\\release notes.txt", notes),
-				upload("plan.csv", new byte[] { 1, 2, 3 }), upload("empty.txt", new byte[0])), author);
+				upload("/home/sue/plan.csv", new byte[] { 1, 2, 3 }), upload("empty.txt", new byte[0])), author);
 
 		List<Object[]> rows = TestData.rows(customer, "SELECT id, entity_id, entity_type, file_name, df_forum_fk, dcnid, logged_by"
 				+ " FROM msp_clb_df_attachment WHERE orgid = ? ORDER BY id", org);

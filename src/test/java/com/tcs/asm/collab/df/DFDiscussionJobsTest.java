@@ -293,6 +293,11 @@ public class DFDiscussionJobsTest {
 		assertEquals("USER:" + b.getCurrentUserAU2CMId(), one(customer, VISIBILITY, id));
 		assertEquals("java, kotlin", SERVICE.viewDiscussion(id, null, b).getTagsCSV());
 		assertRefused("not authorized", () -> SERVICE.viewDiscussion(id, null, c));
+
+		// an edit without tags removes them all
+		edit.setTagsCSV("");
+		SERVICE.editDiscussion(edit, a);
+		assertNull(one(customer, TAGS, id));
 	}
 
 	@Test

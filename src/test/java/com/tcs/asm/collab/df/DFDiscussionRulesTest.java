@@ -118,7 +118,13 @@ public class DFDiscussionRulesTest {
 		assertRefused("Only the author", () -> SERVICE.closeOrDeleteDiscussion(ids[0], "CLOSE", b));
 		assertRefused("Only the author", () -> SERVICE.deletePost(post.toString(), b));
 		assertRefused("rights to edit", () -> SERVICE.getAdditionalData(org, ids[0], true, b));
+		DiscussionVO edit = new DiscussionVO();
+		edit.setId(ids[2]);
+		edit.setDescription("by b");
+		edit.setTagsCSV("");
+		assertRefused("rights to edit", () -> SERVICE.editDiscussion(edit, b));
 		assertEquals("", one(customer, state, ids[0]));
+		assertEquals("About D2", one(customer, "SELECT description FROM msp_clb_discussion WHERE id = ?", ids[2]));
 		assertEquals(false, one(customer, "SELECT deleted FROM msp_clb_df_post WHERE id = ?", post));
 
 		SERVICE.closeOrDeleteDiscussion(ids[0], "CLOSE", moderator);
@@ -127,6 +133,8 @@ public class DFDiscussionRulesTest {
 		assertEquals("1/" + admin.getCurrentUserAU2CMId(), one(customer, state, ids[1]));
 		assertEquals("D2", SERVICE.getAdditionalData(org, ids[2], true, moderator).getDiscussion().getTitle());
 		assertEquals("D2", SERVICE.getAdditionalData(org, ids[2], true, admin).getDiscussion().getTitle());
+		SERVICE.editDiscussion(edit, moderator);
+		assertEquals("by b", one(customer, "SELECT description FROM msp_clb_discussion WHERE id = ?", ids[2]));
 
 		// an action other than CLOSE or DELETE changes nothing and tells no one
 		assertRefused("mandatory", () -> SERVICE.closeOrDeleteDiscussion(ids[2], null, a));

@@ -103,7 +103,7 @@ public class DFMailServiceTest {
 			discussions().postReply(discussionId, null, "Another topic", annContext);
 			int queuedBefore = queued(global, orgId).size();
 
-			DFMailVO mail = new DFMailVO("bob", "", "\"cal\"", "Forum Moderator", "Soup news", discussionId, postId);
+			DFMailVO mail = new DFMailVO("bob", "", "\"cal\"", "Forum Moderator", "Soup news (from $5)", discussionId, postId);
 			mail.setUserId(annContext.getCurrentUserDBId());
 			mail.setUserName("User ann");
 			assertTrue(ServiceLocator.instance().getDFSaveMailService().saveMailDetails(mail, annContext).getSuccessful());
@@ -111,12 +111,13 @@ public class DFMailServiceTest {
 			List<Object[]> options = TestData.rows(global, "SELECT send_mails, to_users_csv, to_roles_csv, cc_users_csv, cc_roles_csv,"
 					+ " subject, msg_body, logged_by, dcnid FROM mspgbl_mailing_options WHERE orgid = ?", orgId);
 			assertEquals(1, options.size());
-			assertArrayEquals(new Object[] { "Y", "bob", "", "cal", "Forum Moderator", "Soup news", "Soup is back\nTomato soup?\nLentils",
+			assertArrayEquals(new Object[] { "Y", "bob", "", "cal", "Forum Moderator", "Soup news (from $5)", "Soup is back\nTomato soup?\nLentils",
 					ann + 100000, 1L }, options.get(0));
 			List<Object[]> mails = queued(global, orgId);
 			assertEquals(queuedBefore + 1, mails.size());
 			Object[] queuedMail = mails.get(queuedBefore);
-			assertArrayEquals(new Object[] { "Pending", "bob@example.com,", "Soup news", "Soup is back\nTomato soup?\nLentils", ann + 100000 },
+			// a "$" label is replaced by its value, here none
+			assertArrayEquals(new Object[] { "Pending", "bob@example.com,", "Soup news (from ", "Soup is back\nTomato soup?\nLentils", ann + 100000 },
 					new Object[] { queuedMail[0], queuedMail[1], queuedMail[3], queuedMail[4], queuedMail[5] });
 			assertEquals(new HashSet<String>(Arrays.asList("cal@example.com", "mod@example.com")),
 					new HashSet<String>(Arrays.asList(((String) queuedMail[2]).split(","))));

@@ -183,8 +183,8 @@ public class DFSetupTest {
 		assertArrayEquals(new Object[] { "Idea", "Share an idea", true, icon("idea.png").getPath() }, TestData.rows(global, sql, org).get(0));
 		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(icon("idea.png").toPath()));
 
-		// the company's own type keeps its name and tooltip and takes the new icon
-		assertTrue(updateIcon(type(2, null, null, null, org), "idea2.png", (byte) 3));
+		// the company's own type keeps its name and tooltip and takes the new icon, in the icon folder
+		assertTrue(updateIcon(type(2, null, null, null, org), "icons/idea2.png", (byte) 3));
 		assertArrayEquals(new Object[] { "Idea", "Share an idea", true, icon("idea2.png").getPath() }, TestData.rows(global, sql, org).get(0));
 		assertArrayEquals(new byte[] { 3 }, Files.readAllBytes(icon("idea2.png").toPath()));
 		assertEquals("DF/idea.png", TestData.rows(global, "SELECT icon FROM mspgbl_clb_discussion_type WHERE id = 2 AND orgid = 1").get(0)[0]);

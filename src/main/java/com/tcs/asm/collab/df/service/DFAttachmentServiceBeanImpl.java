@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.hibernate.StatelessSession;
 
@@ -106,9 +107,8 @@ public class DFAttachmentServiceBeanImpl extends DFAttachmentServiceBean
 			for (FileItem att : attList) {
 				StringBuilder temp=new StringBuilder(40);
 				String attName = att.getName();
-				attName = attName.substring(
-						attName.lastIndexOf("\\") + 1,
-						attName.length());
+				// the name without any folder part, so the file stays in the storage directory
+				attName = FilenameUtils.getName(attName);
 				attName=attName.replaceAll("\\s+","_");
 				if (att.getSize() == 0) {
 					continue;

@@ -794,6 +794,12 @@ public class DFDiscussionServiceBeanImpl
 	    }
 	    DiscussionFactory.findIfDicussionIsActive(customerSession, discussionVO.getId(), dfContextVO.getCompanyLocale(),dfContextVO);
 	    Discussion discussion= DiscussionFactory.findByPrimaryKey(customerSession, discussionVO.getId(), dfContextVO);
+	    // only the creator of the discussion, a forum moderator or a company admin may edit it
+	    ArrayList<String> roles = (ArrayList<String>) AppUserFactory.getActiveRoleNamesForUser(globalSession, appUser2CmId, orgId);
+	    if(!discussion.getLoggedBy().equals(appUser2CmId) && !roles.contains("Forum Moderator") && !ASMUtilities.isUserCompanyAdmin(globalSession, appUser2CmId, orgId))
+	    {
+		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("collab.df.discussion.permission.edit.denied", locale));
+	    }
 	    Boolean visibleToAll = (discussionVO.getVisibleToAll()==null)? Boolean.FALSE : discussionVO.getVisibleToAll();
 	    discussionVO.setVisibleToAll(visibleToAll);
 	    Long forumFk = discussionVO.getDiscussionForumFk();
@@ -830,9 +836,9 @@ public class DFDiscussionServiceBeanImpl
 	    discussion.setLastUpdatedBy(appUser2CmId);
 	    discussion.setLastUpdatedDate(ASMUtilities.getCurrentTime());
 	    JDBCUtil.update(customerSession, discussion);
+	    DFTagFactory.deleteTagMappedToDiscussion(customerSession, discussion.getId(), dfContextVO);
 	    if (tagToLink.size() > 0)
 	    {
-		DFTagFactory.deleteTagMappedToDiscussion(customerSession, discussion.getId(), dfContextVO);
 		for (DFTag tag : tagToLink)
 		{
 		    DFTagFactory.saveTagToEntityDiscussion(customerSession, tag.getId(), discussionId, dfContextVO);

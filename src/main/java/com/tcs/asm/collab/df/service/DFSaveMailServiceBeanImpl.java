@@ -38,7 +38,7 @@ public class DFSaveMailServiceBeanImpl extends DFSaveMailServiceBean implements 
 	
 	/**
 	 * Matches a "$" label made of letters, digits, "_", "-", "+" and parentheses, e.g.
-	 * "$Name(First)"; labels with brackets are escaped piecewise in formTemplateMessage.
+	 * "$Name(First)"; formTemplateMessage replaces each label literally.
 	 */
 	public String LABEL_REGEX_PATTERN = "[$][a-zA-Z0-9+\\(+\\)_-]+";
 	/**
@@ -314,13 +314,9 @@ public class DFSaveMailServiceBeanImpl extends DFSaveMailServiceBean implements 
 				value = hashValues.get(pattern);
 				value = (value == null) ? "" : value;
 
-				// Labels with brackets need each part escaped so "(" and ")" are taken literally
-				// by replaceAll; "$" is escaped in both branches for the same reason.
-				if (pattern.contains(ASMConstants.OPENING_BRACKET) && pattern.contains(ASMConstants.CLOSING_BRACKET)) {
-					message = message.replaceAll("\\" + pattern.substring(0, pattern.indexOf(ASMConstants.OPENING_BRACKET)) + "\\" + pattern.substring(pattern.indexOf(ASMConstants.OPENING_BRACKET), pattern.indexOf(ASMConstants.CLOSING_BRACKET)) + "\\" + pattern.substring(pattern.indexOf(ASMConstants.CLOSING_BRACKET)), value);
-				} else {
-					message = message.replaceAll("\\" + pattern, value);
-				}
+				// The label and its value are taken literally, whatever "$", "+" or brackets
+				// they hold.
+				message = message.replace(pattern, value);
 			} 
 		} catch (Exception th) {
             logVo = new LogVO();

@@ -32,6 +32,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
 import org.hibernate.StatelessSession;
 
 /**
@@ -126,7 +127,9 @@ public class DFSetupServiceBeanImpl extends DFSetupServiceBean implements DFSetu
                         "collab.df.unable.to.upload.image", LocaleUtil.getLocale(session, companyId))); }
             }
 
-            File file = new File(uploadPath + "/" + discussionType.getFileName());
+            // the name without any folder part, so the icon stays in the upload directory
+            String fileName = FilenameUtils.getName(discussionType.getFileName());
+            File file = new File(uploadPath + "/" + fileName);
             DiscussionType discussionTypeEntity = new DiscussionType();
             String behaviour = MetadataBehaviourUtil.getOrgBehaviour(session, MetadataKeys.CLB_DISCUSSION_TYPE.toString(),
                     dfContextVO.getOrgId(), dfContextVO.getAppId());
@@ -143,7 +146,7 @@ public class DFSetupServiceBeanImpl extends DFSetupServiceBean implements DFSetu
                 discussionTypeEntity.setDiscussionForumId(discussionType.getDiscussionForumId());
                 discussionTypeEntity.setOrgId(dfContextVO.getOrgId());
                 discussionTypeEntity
-                        .setIcon(PasswordService.encode(uploadPath + "/" + discussionType.getFileName()));
+                        .setIcon(PasswordService.encode(uploadPath + "/" + fileName));
                 discussionTypeEntity.setLastUpdatedBy(appUser2CmId);
                 discussionTypeEntity.setLastUpdatedDate(ASMUtilities.getCurrentTime());
                 discussionTypeEntity.setDcnId(dfContextVO.getDcnId());
@@ -157,7 +160,7 @@ public class DFSetupServiceBeanImpl extends DFSetupServiceBean implements DFSetu
                 discussionTypeEntity.setId(discussionType.getId());
                 discussionTypeEntity.setOrgId(discussionType.getOrgId());
                 discussionTypeEntity
-                        .setIcon(PasswordService.encode(uploadPath + "/" + discussionType.getFileName()));
+                        .setIcon(PasswordService.encode(uploadPath + "/" + fileName));
                 discussionTypeEntity.setLastUpdatedBy(appUser2CmId);
                 discussionTypeEntity.setLastUpdatedDate(ASMUtilities.getCurrentTime());
                 discussionTypeEntity.setDcnId(dfContextVO.getDcnId());

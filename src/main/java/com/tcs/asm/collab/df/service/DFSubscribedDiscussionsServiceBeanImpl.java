@@ -215,10 +215,9 @@ public class DFSubscribedDiscussionsServiceBeanImpl extends
 			isSubscribePostEmail = discussionVO.getSubscribeToPostEmail();
 			isSubscribeVoteEmail = discussionVO.getSubscribeToVoteEmail();
 			
-			// The result is used without a null check, so a user with no subscription row reaches
-			// a NullPointerException. The catch below then reports it as a SystemException.
+			// A user with no subscription row has nothing to unsubscribe from.
 			DFSubscribedDiscussions subscribeEntity = DFSubscribedDiscussionsFactory.findByDiscussionIdAndUserId(session, discussionId, appUser2CmId, dfContextVO);
-
+			if (subscribeEntity != null) {
 				// The row is kept when a channel that is on stays on (its flag is not TRUE); when
 				// every channel is off afterwards, the whole subscription row is deleted.
 				if (Boolean.TRUE.equals(subscribeEntity.getSubscribeToPostView()) && !Boolean.TRUE.equals(isSubscribePostView)
@@ -243,10 +242,6 @@ public class DFSubscribedDiscussionsServiceBeanImpl extends
 					}	
 					subscribeEntity.setLastUpdatedBy(appUser2CmId);
 					subscribeEntity.setLastUpdatedDate(ASMUtilities.getCurrentTime());					
-					// The logged by and date fields are overwritten on every update, so after this
-					// they hold the last change rather than the original subscription.
-					subscribeEntity.setLoggedBy(appUser2CmId);
-					subscribeEntity.setLoggedDate(ASMUtilities.getCurrentTime());
 					JDBCUtil.update(session, subscribeEntity);	
 				}
 				else{
@@ -254,6 +249,7 @@ public class DFSubscribedDiscussionsServiceBeanImpl extends
 					// DFSubscribedDiscussions.
 					CollabUtilities.deleteRecordById(session,"msp_clb_df_subscription",subscribeEntity.getId(), dfContextVO);
 				}
+			}
 
 			statusVO.setSuccessful(true);
 			return statusVO;
