@@ -420,6 +420,8 @@ public class AnnouncementServiceTest {
 		service.addAnnouncement(vo(admin, "Coming", at(admin, 1500), at(admin, 3000), false, true, null, null, null, null), admin);
 
 		assertEquals(Arrays.asList(everyone + ":Everyone", expiring + ":Expiring", clerks + ":Clerks"), unviewed(viewer));
+		AnnouncementDTO first = service.getListOfUnviewedNotExpiredAnnouncements(byId(viewer, null), viewer).get(0);
+		assertEquals(Arrays.asList("Read <b>this</b>", true, "Warning"), Arrays.asList(first.getMessage(), first.getIsImportant(), first.getType()));
 		assertEquals(Arrays.asList(), unviewed(admin));
 
 		TestData.exec(customer, "UPDATE msp_clb_announcement SET to_date = ? WHERE id = ?",

@@ -134,8 +134,7 @@ public abstract class AppUser2AnnouncementMapFactory {
 	}
 
 	/**
-	 * Filters by announcement and user only, with no org check. uniqueResult throws if more than
-	 * one row matches, which ends up wrapped as a SystemException.
+	 * Filters by announcement, user and the org of baseVO, which together key the map.
 	 */
 	public static Boolean checkIfUserHasViewedAnnouncement(StatelessSession session, Long userId,
 			Long announcementId, BaseVO baseVO) throws SystemException {
@@ -147,10 +146,11 @@ public abstract class AppUser2AnnouncementMapFactory {
 			StringBuffer sqlQuery = new StringBuffer();
 			sqlQuery.append(" select ").append(" announcement_fk ").append(" from ")
 					.append("msp_clb_app_user2_announcement_map")
-					.append(" where announcement_fk = :announcementId and logged_by = :userId ");
+					.append(" where announcement_fk = :announcementId and logged_by = :userId and orgid = :orgId ");
 			query = session.createSQLQuery(sqlQuery.toString());
 			query.setParameter("announcementId", announcementId);
 			query.setParameter("userId", userId);
+			query.setParameter("orgId", baseVO.getOrgId());
 			Object result = query.uniqueResult();
 			if (result != null) {
 				return true;

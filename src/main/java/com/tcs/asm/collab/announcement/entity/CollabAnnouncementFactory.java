@@ -356,7 +356,7 @@ public abstract class CollabAnnouncementFactory {
             queryBuffer.append("\tann.title, ");
             queryBuffer.append("\tann.message, ");
             queryBuffer.append("\tann.is_important as isImportant, ");
-            queryBuffer.append("\tann.type_fk ");
+            queryBuffer.append("\tann.type_fk as type ");
             queryBuffer.append(" FROM ");
             queryBuffer.append("msp_clb_announcement").append("  ann ");
             queryBuffer.append(" INNER JOIN ");
@@ -385,9 +385,12 @@ public abstract class CollabAnnouncementFactory {
             query.setParameterList("supportGroupIds", toIdList(supportGroupIdCSV), new LongType());
             query.setParameterList("userGroupIds", toIdList(userGroupIdCSV), new LongType());
 
-            // id is read as a string type here, not as a Long.
+            // id is read as a string type here, not as a Long; the type id becomes its domain value.
             query.addScalar("id", new StringType());
             query.addScalar("title", new StringType());
+            query.addScalar("message", new StringType());
+            query.addScalar("isImportant", new BooleanType());
+            query.addScalar("type", new StringType());
             final CollabEntityDataTransformer transformer = new CollabEntityDataTransformer(globalSession,
             		AnnouncementDTO.class, MetadataKeys.CLB_ANNOUNCEMENT_TYPE,
                     dfContextVO.getOrgId(), dfContextVO.getAppId());

@@ -49,6 +49,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.hibernate.StatelessSession;
 
 public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean implements AnnouncementServiceLocal {
@@ -78,7 +79,7 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 	        	 	/* Getting values from the VO */
 				String locale = dfContextVO.getCompanyLocale();
 				
-				String title = announcementVO.getTitle().trim();
+				String title = StringUtils.trim(announcementVO.getTitle());
 				String message = announcementVO.getMessage();
 				String dateFrom = announcementVO.getDateFrom();
 				String dateTo = announcementVO.getDateTo();
@@ -414,6 +415,10 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 								collabPermissionEntity.setSecuredObjectId(securedObjectEntity.getId());
 								collabPermissionEntity.setOrgId(dfContextVO.getOrgId());
 								collabPermissionEntity.setDcnId(dfContextVO.getDcnId());
+								collabPermissionEntity.setLoggedBy(appUser2CmId);
+								collabPermissionEntity.setLoggedDate(currentTime);
+								collabPermissionEntity.setLastUpdatedBy(appUser2CmId);
+								collabPermissionEntity.setLastUpdatedDate(currentTime);
 								collabPermissionEntityList.add(collabPermissionEntity); 
 								
 							 } else { 
@@ -431,7 +436,9 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 										collabPermissionEntity.setAppUserId(localUserId);
 										collabPermissionEntity.setCanView(true);
 										collabPermissionEntity.setLoggedBy(appUser2CmId);
+										collabPermissionEntity.setLoggedDate(currentTime);
 										collabPermissionEntity.setLastUpdatedBy(appUser2CmId);
+										collabPermissionEntity.setLastUpdatedDate(currentTime);
 										collabPermissionEntity.setEveryOneElse(false);
 										collabPermissionEntity.setSecuredObjectId(securedObjectEntity.getId());
 										collabPermissionEntity.setOrgId(dfContextVO.getOrgId());
@@ -451,7 +458,9 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 										collabPermissionEntity.setOrgId(dfContextVO.getOrgId());
 										collabPermissionEntity.setDcnId(dfContextVO.getDcnId());
 										collabPermissionEntity.setLoggedBy(appUser2CmId);
+										collabPermissionEntity.setLoggedDate(currentTime);
 										collabPermissionEntity.setLastUpdatedBy(appUser2CmId);
+										collabPermissionEntity.setLastUpdatedDate(currentTime);
 										collabPermissionEntityList.add(collabPermissionEntity);
 									}
 								} if(userGroupIdCSV != null && userGroupIdCSV.length() > 0){
@@ -468,7 +477,9 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 										collabPermissionEntity.setOrgId(dfContextVO.getOrgId());
 										collabPermissionEntity.setDcnId(dfContextVO.getDcnId());
 										collabPermissionEntity.setLoggedBy(appUser2CmId);
+										collabPermissionEntity.setLoggedDate(currentTime);
 										collabPermissionEntity.setLastUpdatedBy(appUser2CmId);
+										collabPermissionEntity.setLastUpdatedDate(currentTime);
 										collabPermissionEntityList.add(collabPermissionEntity);
 									}
 								} if(supportGroupIdCSV != null && supportGroupIdCSV.length() > 0){
@@ -484,7 +495,9 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 										collabPermissionEntity.setOrgId(dfContextVO.getOrgId());
 										collabPermissionEntity.setDcnId(dfContextVO.getDcnId());
 										collabPermissionEntity.setLoggedBy(appUser2CmId);
+										collabPermissionEntity.setLoggedDate(currentTime);
 										collabPermissionEntity.setLastUpdatedBy(appUser2CmId);
+										collabPermissionEntity.setLastUpdatedDate(currentTime);
 										collabPermissionEntityList.add(collabPermissionEntity);
 									}
 								}

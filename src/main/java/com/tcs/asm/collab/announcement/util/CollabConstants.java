@@ -11,10 +11,10 @@ public interface CollabConstants {
 	final String WARNING = "WARNING";
 	
 	/**
-	 * Pattern for SimpleDateFormat-style formatting, e.g. a day-month-time-year text such as "Mon
-	 * Jan 05:30:00 2024"; it has no day-of-month field.
+	 * Pattern for SimpleDateFormat-style formatting, e.g. a day-date-time-year text such as "Mon
+	 * Jan 15 05:30:00 2024".
 	 */
-	final String ANNDATETIMEFORMAT = "E MMM HH:mm:ss yyyy";
+	final String ANNDATETIMEFORMAT = "E MMM dd HH:mm:ss yyyy";
 	final String MINUS_ONE = "-1";
 	final String ONE = "1";
 	

@@ -3,8 +3,8 @@ package com.tcs.asm.collab.announcement.vo;
 import java.io.Serializable;
 
 /**
- * An announcement as listed to a user who has not yet viewed it: the query's columns are set onto
- * it by alias (id and title; message, isImportant and type when the query registers them).
+ * An announcement as listed to a user who has not yet viewed it: the query's columns id, title,
+ * message, isImportant and type are set onto it by alias.
  */
 public class AnnouncementDTO implements Serializable {
 
