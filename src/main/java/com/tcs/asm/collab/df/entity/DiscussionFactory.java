@@ -540,12 +540,12 @@ public abstract class DiscussionFactory {
         	sb.append( "	dfv.discussion_fk  = :discussionId ");
         	sb.append( "	AND " );
         	// A row with a null group_type holds the everyone-else setting for the discussion.
-        	sb.append( "	dfv.group_type IS NULL ");
+        	sb.append( "	dfv.group_type IS NULL AND dfv.everyone_else IS TRUE ");
         	query = session.createSQLQuery(sb.toString());
 			query.setParameter("discussionId", discussionId);
 		
-			// The result is true whenever such a row exists, whatever everyone_else holds, and
-			// false only when there is none. More than one matching row throws from uniqueResult.
+			// The result is true when such a row has everyone_else set, and false otherwise. More
+			// than one matching row throws from uniqueResult.
 			return  query.uniqueResult() != null;
 
         }

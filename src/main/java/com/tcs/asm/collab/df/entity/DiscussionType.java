@@ -210,7 +210,8 @@ public class DiscussionType {
 
 		final DiscussionType other = (DiscussionType) obj;
 
-		if (!this.id.equals(other.id)) {
+		// A type without an id yet equals only itself.
+		if (this.id == null || !this.id.equals(other.id)) {
 			return false;
 		}
 
