@@ -257,12 +257,14 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 
 		} catch (SolrException ex) {
 			// A 400 from Solr is reported as a configuration problem that republishing the
-			// settings resolves, and a 500 is reported as the server being down.
+			// settings resolves, a 500 is reported as the server being down, and any other code
+			// is a SystemException.
 			if (ex.code() == 400) {
 				throw new BusinessException(Module.COLLABORATION, "Search not configured properly, kindly republish the setting");
 			} else if (ex.code() == 500) {
 				throw new BusinessException(Module.KNOWLEGE_MANAGER, "Solr Server is currently down.Please contact system administrator.");
 			}
+			throw new SystemException(Module.COLLABORATION, ex);
 		} catch (Exception e) {
 			throw new SystemException(Module.COLLABORATION, e.getMessage());
 		} finally {

@@ -71,6 +71,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 			DFContextVO dfContextVO) {
 		super(entityInstanceId, entityType, dfContextVO.getOrgId(),
 				dfContextVO.getAppUserVO().getId());
+		this.dfContextVO = dfContextVO;
 	}
 	
 	
@@ -180,8 +181,8 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 			loadDefaultSetupInSchema(schema);
 			publishSchema(session, rootSolrServerUrl, schema);
 		}catch (SolrException ex) {
-			// Only HTTP 400 and 500 from Solr are mapped to user-facing BusinessException
-			// messages.
+			// HTTP 400 and 500 from Solr are mapped to user-facing BusinessException messages;
+			// any other code is a SystemException.
 			if (ex.code() == 400) {				
 				throw new BusinessException(Module.KNOWLEGE_MANAGER,
 						"Search not configured properly, kindly republish the setting");
@@ -189,14 +190,9 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 				throw new BusinessException(Module.KNOWLEGE_MANAGER,
 						"Solr Server is currently down.Please contact system administrator.");
 			}
+			throw new SystemException(Module.COLLABORATION, ex);
 		}catch (Exception e) {
-			// The message is cut just after the first "solr". For example, "x solr y" becomes "x
-			// solr". If "solr" does not occur, indexOf returns -1 and only the first 3 characters
-			// are kept. A null message raises a NullPointerException here.
-			throw new SystemException(Module.COLLABORATION, e.getMessage()
-					.substring(
-							0,
-							e.getMessage().toString().indexOf("solr") + 4));
+			throw new SystemException(Module.COLLABORATION, e);
 		} 
 	}
 	
@@ -1170,7 +1166,8 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 			throw new SystemException(Module.COLLABORATION, e);
 		} 
 		catch (SolrException ex) {
-			// Only HTTP 400 and 500 from Solr are mapped to BusinessException messages here.
+			// HTTP 400 and 500 from Solr are mapped to BusinessException messages here; any other
+			// code is a SystemException.
 			if (ex.code() == 400) {				
 				throw new BusinessException(Module.KNOWLEGE_MANAGER,
 						"Search not configured properly, kindly republish the setting");
@@ -1178,6 +1175,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 				throw new BusinessException(Module.KNOWLEGE_MANAGER,
 						"Solr Server is currently down.Please contact system administrator.");
 			}
+			throw new SystemException(Module.COLLABORATION, ex);
 		}	
 		catch (IOException e) {
 			throw new SystemException(Module.COLLABORATION, e);
@@ -1188,10 +1186,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		catch (SystemException ase) {
 			throw ase;
 		} catch (Exception e) {
-			throw new SystemException(Module.COLLABORATION, e.getMessage()
-					.substring(
-							0,
-							e.getMessage().toString().indexOf("solr") + 4));
+			throw new SystemException(Module.COLLABORATION, e);
 		} finally {
 			// The client is closed on every path, including the early return. A failure while
 			// closing is only logged, so it cannot hide the original exception.

@@ -1,12 +1,15 @@
 package com.tcs.asm.collab.df.vo;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  This class contains is the container for
  DF advanced search query data.
  */
-public class DFSearchQueryVO {
+public class DFSearchQueryVO implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
 	
 	/**
 	 * Read by key: "mandatoryWords", "optionalWords" and "prohibitedWords" hold comma-separated
@@ -176,7 +179,8 @@ public class DFSearchQueryVO {
     }
 	
 	/**
-	 * Unlike the word lists, the phrase is escaped and may come back empty rather than null.
+	 * The phrase is escaped here, the words in getAdvancedQuery; it may come back empty rather
+	 * than null.
 	 */
 	public String getPhrase() {
     	String phraseQuery=null;
@@ -206,8 +210,10 @@ public class DFSearchQueryVO {
 		if(mandatoryWords!=null && mandatoryWords.length > 0) {
 			index=0;
 			while(index<mandatoryWords.length) {
-				// Each term is trimmed before its prefix so "+ b" never reaches the query.
-				query.append("+").append(mandatoryWords[index++].trim()).append(" ");
+				// Each term is trimmed and escaped before its prefix, and a blank one is left out,
+				// so "+ b" or a lone "+" never reaches the query.
+				String word=escapeQueryChars(mandatoryWords[index++].trim());
+				if(word.length()>0) query.append("+").append(word).append(" ");
 			}
 		}
 		
@@ -215,7 +221,8 @@ public class DFSearchQueryVO {
 		if(prohibitedWords!=null && prohibitedWords.length > 0) {
 			index=0;
 			while(index<prohibitedWords.length) {
-				query.append("-").append(prohibitedWords[index++].trim()).append(" ");
+				String word=escapeQueryChars(prohibitedWords[index++].trim());
+				if(word.length()>0) query.append("-").append(word).append(" ");
 			}
 		}
 		
@@ -233,7 +240,8 @@ public class DFSearchQueryVO {
 		if(optionalWords!=null && optionalWords.length > 0) {
 			index=0;
 			while(index<optionalWords.length) {
-				query.append(optionalWords[index++].trim()).append(" ");
+				String word=escapeQueryChars(optionalWords[index++].trim());
+				if(word.length()>0) query.append(word).append(" ");
 			}
 		}
 		

@@ -11,8 +11,8 @@ import com.google.common.eventbus.EventBus;
 public class DFEventBusFactory {
 
 	/**
-	 * Not synchronized, so concurrent first calls may each see null and register more than one
-	 * subscriber.
+	 * Set once, by the first getInstance call; getInstance is synchronized, so concurrent first
+	 * calls register one subscriber.
 	 */
 	private static DFSearchEventSubscriber eventSubscriber = null;
 	
@@ -36,7 +36,7 @@ public class DFEventBusFactory {
 	 * 
 	 * @return EventBus
 	 */
-	public static EventBus getInstance()
+	public static synchronized EventBus getInstance()
 	{
 	    EventBus bus = LazyHolder.EVENT_BUS;
 	    // Registration happens on first access, so events posted before any getInstance call have
