@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.hibernate.HibernateException;
 import org.hibernate.StatelessSession;
 import org.hibernate.transform.AliasToBeanResultTransformer;
 import org.hibernate.transform.ResultTransformer;
@@ -85,8 +86,7 @@ public class CollabEntityDataTransformer implements ResultTransformer {
 		switch (key) {
 		case CLB_DISCUSSION_TYPE:
 			temp = transformDiscussionTypes(tuple, aliases,session);
-			// Both helpers modify the tuple in place, but if they fail they return an empty map,
-			// and then tuple and aliases become null here.
+			// Both helpers modify the tuple in place; a failure is thrown as a HibernateException.
 			tuple = temp.get("tuple");
 			aliases = (String[]) temp.get("aliases");
 			break;
@@ -157,9 +157,9 @@ public class CollabEntityDataTransformer implements ResultTransformer {
 				AliasNameType aliasNameType;
 				try {
 					// A blank alias becomes null after stripping, and valueOf then throws
-					// NullPointerException, which this handler does not catch.
+					// NullPointerException; like an unknown alias, it counts as empty.
 					aliasNameType = AliasNameType.valueOf(fieldName);
-				} catch (IllegalArgumentException e) {
+				} catch (IllegalArgumentException | NullPointerException e) {
 					aliasNameType = AliasNameType.empty;
 				}
 				switch (aliasNameType) {
@@ -196,6 +196,7 @@ public class CollabEntityDataTransformer implements ResultTransformer {
 			returnMap.put("aliases", aliases);
 		} catch (Exception e) {
 			LOGGER.printStackTrace(e);
+			throw new HibernateException(e);
 		}
 		return returnMap;
 	}
@@ -237,9 +238,8 @@ public class CollabEntityDataTransformer implements ResultTransformer {
 			for (int i = 0; i < size; i++) {
 				value = (tuple[i] != null) ? tuple[i].toString() : null;
 				fieldName = StringUtils.stripToNull(aliases[i]);
-				// A blank alias strips to null, which makes this comparison throw, so the whole
-				// row ends up in the catch below.
-				if (fieldName.equals("type")) {
+				// A blank alias strips to null and is not the type.
+				if ("type".equals(fieldName)) {
 					// The announcement type id is swapped for its domain value, or for null when
 					// unknown.
 					tupleData = domainValuesData.get(value);
@@ -251,6 +251,7 @@ public class CollabEntityDataTransformer implements ResultTransformer {
 			returnMap.put("aliases", aliases);
 		} catch (Exception e) {
 			LOGGER.printStackTrace(e);
+			throw new HibernateException(e);
 		}
 		return returnMap;
 	}
