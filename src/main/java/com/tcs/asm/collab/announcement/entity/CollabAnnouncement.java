@@ -18,7 +18,7 @@ public class CollabAnnouncement implements Serializable {
 	@Column(columnName = "is_important", sqlType = SQLType.TINYINT)
 	private Boolean isImportant;
 
-	// Together with fromDate this marks the display window; the shown code does not check that
+	// Together with fromDate this marks the display window; nothing here checks that
 	// fromDate comes before toDate.
 	@Column(columnName = "to_date", sqlType = SQLType.TIMESTAMP)
 	private Timestamp toDate;

@@ -29,7 +29,7 @@ public class CollabPermission implements Serializable {
 	private Long orgId;
 	@Column(columnName = "dcnid", sqlType = SQLType.BIGINT)
 	private Long dcnId;
-	// These grantee columns are separate nullable references; the shown code does not require
+	// These grantee columns are separate nullable references; nothing here requires
 	// exactly one of them to be set.
 	@Column(columnName = "appuser_fk", sqlType = SQLType.BIGINT)
 	private Long appUserId;

@@ -28,7 +28,7 @@ public abstract class AnnouncementServiceBean extends ParentService<Announcement
 	public Long addAnnouncement(AnnouncementVO vo,DFContextVO context)throws SystemException, BusinessException {
 		// The session argument is always passed as null here; a handle implementation must obtain
 		// its own session rather than rely on this parameter.
-		return  ((AnnouncementServiceBean)this.getCurrentInstance()).handleAddAnnouncement(null,context, vo);
+		return  this.getCurrentInstance().handleAddAnnouncement(null,context, vo);
 	}
 	
 	/**
@@ -37,7 +37,7 @@ public abstract class AnnouncementServiceBean extends ParentService<Announcement
 	 */
 	public abstract AnnouncementVO handleGetRequieredData(SessionStore session, DFContextVO context, AppUserVO currentUser,Long companyId,Long announcementId,Boolean isEdit)throws SystemException, BusinessException ;
 	public AnnouncementVO getRequieredData(Long companyId,Long announcementId,Boolean isEdit, AppUserVO currentUser,DFContextVO context)throws SystemException, BusinessException{
-		return ((AnnouncementServiceBean)this.getCurrentInstance()).handleGetRequieredData(null,context, currentUser,companyId, announcementId,isEdit);
+		return this.getCurrentInstance().handleGetRequieredData(null,context, currentUser,companyId, announcementId,isEdit);
 	}
 	
 	/**
@@ -50,34 +50,34 @@ public abstract class AnnouncementServiceBean extends ParentService<Announcement
 	 * to the handle implementation.
 	 */
 	public void markAnnouncementAsRead(DFContextVO context,String userId,String announcementIds,Long companyId) throws SystemException, BusinessException{
-		((AnnouncementServiceBean)this.getCurrentInstance()).handleMarkAnnouncementAsRead(null, context, userId, announcementIds,companyId);
+		this.getCurrentInstance().handleMarkAnnouncementAsRead(null, context, userId, announcementIds,companyId);
 	}
 	
 	
 	public abstract Long handleEditAnnouncement(SessionStore session, DFContextVO context, AnnouncementVO vo) throws SystemException, BusinessException;
 	public Long editAnnouncement(AnnouncementVO vo,DFContextVO context) throws SystemException, BusinessException{
-		return ((AnnouncementServiceBean)this.getCurrentInstance()).handleEditAnnouncement(null,context, vo);
+		return this.getCurrentInstance().handleEditAnnouncement(null,context, vo);
 	}
 	
 	
 	public abstract Boolean handleDeleteAnnouncement(SessionStore session, DFContextVO context, AnnouncementVO vo) throws SystemException, BusinessException;
 	public Boolean deleteAnnouncement(AnnouncementVO vo,DFContextVO context) throws SystemException, BusinessException{
-		return ((AnnouncementServiceBean)this.getCurrentInstance()).handleDeleteAnnouncement(null,context, vo);
+		return this.getCurrentInstance().handleDeleteAnnouncement(null,context, vo);
 	}
 	
 	
 	public abstract List<AnnouncementVO> handleGetListOfAnnouncements(SessionStore session, DFContextVO context, AnnouncementVO vo) throws SystemException, BusinessException;
 	public List<AnnouncementVO> getListOfAnnouncements(AnnouncementVO vo,DFContextVO context) throws SystemException, BusinessException{
-		return ((AnnouncementServiceBean)this.getCurrentInstance()).handleGetListOfAnnouncements(null,context, vo);
+		return this.getCurrentInstance().handleGetListOfAnnouncements(null,context, vo);
 	}	
 	
 	public abstract List<AnnouncementDTO> handleGetListOfUnviewedNotExpiredAnnouncements(SessionStore session, DFContextVO context, AnnouncementVO vo) throws SystemException, BusinessException;
 	public List<AnnouncementDTO> getListOfUnviewedNotExpiredAnnouncements(AnnouncementVO vo,DFContextVO context) throws SystemException, BusinessException{
-		return ((AnnouncementServiceBean)this.getCurrentInstance()).handleGetListOfUnviewedNotExpiredAnnouncements(null, context, vo);
+		return this.getCurrentInstance().handleGetListOfUnviewedNotExpiredAnnouncements(null, context, vo);
 	}
 	
 	public abstract AnnouncementVO handleGetAnnouncement(SessionStore session, DFContextVO context, AnnouncementVO vo) throws SystemException, BusinessException;
 	public AnnouncementVO getAnnouncement(AnnouncementVO vo,DFContextVO context) throws SystemException, BusinessException{
-		return ((AnnouncementServiceBean)this.getCurrentInstance()).handleGetAnnouncement(null,context, vo);	
+		return this.getCurrentInstance().handleGetAnnouncement(null,context, vo);	
 	}
 }

@@ -157,7 +157,7 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 					collabAnnouncementEntity.setIsImportant(isImportant);
 					collabAnnouncementEntity.setTypeId(announcementTypeDbId);
 					collabAnnouncementEntity.setSecuredObjectId(securedObjectEntity.getId());
-					String userTimezone = ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId();
+					String userTimezone = announcementVO.getUserList().get(0).getTzVO().getTimeZoneId();
 					String sourceFormat = "MM/dd/yyyy HH:mm:ss";
 					dateFrom = DateTimeUtil.convertDateTime(sourceFormat, null, userTimezone, announcementVO.getDateFrom(), defaultTimeFormat, null, null);
  					collabAnnouncementEntity.setFromDate(Timestamp.valueOf(dateFrom));
@@ -352,7 +352,7 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 					}
 					 
 					
-					String correcteHTML=ASMUtilities.correctHyperLink(message);
+					String correctedHTML=ASMUtilities.correctHyperLink(message);
 					
 					/* getting roleId CSV for the logged in user */
 					String roleIdCSVForUser = ASMUtilities.getRoleIdCSV(globalSession, companyDbId , appUser2CmId);
@@ -386,11 +386,11 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 					if(canEdit) {
 							dfContextVO.setId(announcementTypeDbId);
 							collabAnnouncementEntity.setTitle(title);
-							collabAnnouncementEntity.setMessage(correcteHTML);
+							collabAnnouncementEntity.setMessage(correctedHTML);
 							collabAnnouncementEntity.setIsActive(true);
 							collabAnnouncementEntity.setIsImportant(isImportant);
 							collabAnnouncementEntity.setTypeId(announcementTypeDbId);
-							String userTimezone = ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId();
+							String userTimezone = announcementVO.getUserList().get(0).getTzVO().getTimeZoneId();
 							String sourceFormat = "MM/dd/yyyy HH:mm:ss";
 							dateFrom = DateTimeUtil.convertDateTime(sourceFormat, null, userTimezone, announcementVO.getDateFrom(), defaultTimeFormat, null, null);
 							dateTo = DateTimeUtil.convertDateTime(sourceFormat, null, userTimezone, announcementVO.getDateTo(), defaultTimeFormat, null, null);
@@ -666,7 +666,7 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 				}
 			}
 			
-			String targetFormat = ((AppUserVO)announcementVO.getUserList().get(0)).getDateFormatVO().getJavaFormat() + " "+ ((AppUserVO)announcementVO.getUserList().get(0)).getTimeFormatVO().getJavaFormat();
+			String targetFormat = announcementVO.getUserList().get(0).getDateFormatVO().getJavaFormat() + " "+ announcementVO.getUserList().get(0).getTimeFormatVO().getJavaFormat();
 			List<Object[]> announcementRecordsList = new ArrayList<Object[]>(10);
 			if(filter.contains("AuthoredByMe")){
 				announcementRecordsList = CollabAnnouncementFactory.getListOfAnnouncementsForCompanyAuthoredByMe(sessionStore, filter, currentDateTimeStamp, dfContextVO);
@@ -693,8 +693,8 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 					  
 					 String dateFrom = ASMUtilities.convertDateFormat((Timestamp) localAnnouncementRecord[3], defaultTimeFormat);
 					 String dateTo = ASMUtilities.convertDateFormat((Timestamp) localAnnouncementRecord[4], defaultTimeFormat);
-					 localAnnouncementVO.setDateFrom(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateFrom, targetFormat, locale, ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId()));
-					 localAnnouncementVO.setDateTo(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateTo, targetFormat, locale, ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId()));
+					 localAnnouncementVO.setDateFrom(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateFrom, targetFormat, locale, announcementVO.getUserList().get(0).getTzVO().getTimeZoneId()));
+					 localAnnouncementVO.setDateTo(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateTo, targetFormat, locale, announcementVO.getUserList().get(0).getTzVO().getTimeZoneId()));
 					 localAnnouncementVO.setIsImportant(new Boolean(localAnnouncementRecord[5].toString()));
 					 localDomainValueVO.setId(new Long(localAnnouncementRecord[6].toString()));
 					 localDomainValueVO.setDomainValue(localAnnouncementRecord[7].toString());
@@ -755,10 +755,9 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 			String userGroupIdCSV = ASMUtilities.getGroupIdCSV(globalSession, appUser2CmId, roleIdCSV, orgId);
 			String supportGroupIdCSV = ASMUtilities.getSupportGroupIdCSVSimpleFormat(globalSession, dfContextVO.getCurrentUser(),orgId);
 			
-			List<AnnouncementDTO> announcementRecordsList = CollabAnnouncementFactory.getListOfUnViewedAnnouncementsForCompany(sessionStore, 
+			return CollabAnnouncementFactory.getListOfUnViewedAnnouncementsForCompany(sessionStore, 
 					roleIdCSV, userGroupIdCSV,
 					supportGroupIdCSV, ASMUtilities.getCurrentTime(), SecuredObjectFactory.getIdBySecuredObjectId(globalSession, "Announcement"), dfContextVO);
-			return announcementRecordsList;	
         } catch (BusinessException be) {
 			throw be;
         } catch (SystemException e) {
@@ -799,7 +798,7 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 			String supportGroupIdCSV = ASMUtilities.getSupportGroupIdCSVSimpleFormat(globalSession, dfContextVO.getCurrentUser(),orgId);
 			String locale = dfContextVO.getCompanyLocale();
 			
-			String targetFormat = ((AppUserVO)announcementVO.getUserList().get(0)).getDateFormatVO().getJavaFormat() + " "+ ((AppUserVO)announcementVO.getUserList().get(0)).getTimeFormatVO().getJavaFormat();
+			String targetFormat = announcementVO.getUserList().get(0).getDateFormatVO().getJavaFormat() + " "+ announcementVO.getUserList().get(0).getTimeFormatVO().getJavaFormat();
 			
 	    		/* Checks if any of the mandatory parameters are null */	    		
 	    		if(CollabUtilities.checkLongIfNullValues(announcementId)) {
@@ -829,12 +828,12 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 						 
 						 String dateFrom = ASMUtilities.convertDateFormat((Timestamp) announcementRecord[3], defaultTimeFormat);
 						  String dateTo = ASMUtilities.convertDateFormat((Timestamp) announcementRecord[4], defaultTimeFormat);
-						localAnnouncementVO.setDateFrom(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateFrom, targetFormat, locale, ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId()));
-						localAnnouncementVO.setDateTo(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateTo, targetFormat, locale, ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId()));
+						localAnnouncementVO.setDateFrom(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateFrom, targetFormat, locale, announcementVO.getUserList().get(0).getTzVO().getTimeZoneId()));
+						localAnnouncementVO.setDateTo(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, dateTo, targetFormat, locale, announcementVO.getUserList().get(0).getTzVO().getTimeZoneId()));
 						String createdOn = ASMUtilities.convertDateFormat((Timestamp) announcementRecord[6], defaultTimeFormat);
-						localAnnouncementVO.setCreatedOn(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, createdOn, targetFormat, locale, ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId()));
+						localAnnouncementVO.setCreatedOn(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, createdOn, targetFormat, locale, announcementVO.getUserList().get(0).getTzVO().getTimeZoneId()));
 						String modifiedOn = ASMUtilities.convertDateFormat((Timestamp) announcementRecord[17], defaultTimeFormat);
-						localAnnouncementVO.setModifiedOn(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, modifiedOn, targetFormat, locale, ((AppUserVO) announcementVO.getUserList().get(0)).getTzVO().getTimeZoneId()));
+						localAnnouncementVO.setModifiedOn(DateTimeUtil.convertDateTime(defaultTimeFormat, null, null, modifiedOn, targetFormat, locale, announcementVO.getUserList().get(0).getTzVO().getTimeZoneId()));
 
 						createdByUserVO.setId(new Long(announcementRecord[5].toString()));
 						modifiedByUserVO.setId(new Long(announcementRecord[7].toString()));
@@ -1083,10 +1082,10 @@ public class AnnouncementServiceBeanImpl extends AnnouncementServiceBean impleme
 				}
 	        		
 	        		Long userId = Long.valueOf(userPk);
-	        		Long [] announcemenstIdCSV = ASMUtilities.convertToLong(announcementIdCSV);
-	        		for(Long annoucementId : announcemenstIdCSV){
+	        		Long [] announcementIds = ASMUtilities.convertToLong(announcementIdCSV);
+	        		for(Long announcementId : announcementIds){
 	        			// storing user and announcement as viewed
-	        			AppUser2AnnouncementMapFactory.createUser2AnnouncementEntry(session, userId, annoucementId, dfContextVO);
+	        			AppUser2AnnouncementMapFactory.createUser2AnnouncementEntry(session, userId, announcementId, dfContextVO);
 	        		}
 					
 		  } catch (BusinessException be) {

@@ -33,15 +33,15 @@ public class CollabUtility {
 			// Basic Implementation to fetch the permissions as the Logged
 			// in user doesn't have the admin rights
 			
-			Object golbalPermission[] = ObjectPermissionFactory.getGlobalPermissionsForSecuredObject(session, queryVO);
+			Object globalPermission[] = ObjectPermissionFactory.getGlobalPermissionsForSecuredObject(session, queryVO);
 			// With no permission array the result stays FALSE. The array must hold at least 7
 			// entries, and entries 3 to 6 must be non-null, or toString() and the indexing throw.
-			if(golbalPermission != null) {
+			if(globalPermission != null) {
 				// Boolean.valueOf(String) is true only for "true" in any letter case; any other
 				// text counts as false.
-				canAdd = Boolean.valueOf(golbalPermission[6].toString());
+				canAdd = Boolean.valueOf(globalPermission[6].toString());
 				if(!canAdd) {
-					canAdd = Boolean.valueOf(golbalPermission[3].toString());
+					canAdd = Boolean.valueOf(globalPermission[3].toString());
 				}
 			}
 		} finally {
@@ -64,12 +64,12 @@ public class CollabUtility {
 			// Basic Implementation to fetch the permissions as the Logged
 			// in user doesn't have the admin rights
 			
-			Object golbalPermission[] = ObjectPermissionFactory.getGlobalPermissionsForSecuredObject(session, queryVO);
-			if(golbalPermission != null) {
+			Object globalPermission[] = ObjectPermissionFactory.getGlobalPermissionsForSecuredObject(session, queryVO);
+			if(globalPermission != null) {
 				// Same rule as in the add check, but the fallback reads index 4.
-				canEdit = Boolean.valueOf(golbalPermission[6].toString());
+				canEdit = Boolean.valueOf(globalPermission[6].toString());
 				if(!canEdit) {
-					canEdit = Boolean.valueOf(golbalPermission[4].toString());
+					canEdit = Boolean.valueOf(globalPermission[4].toString());
 				}
 			}
 		} finally {
@@ -92,12 +92,12 @@ public class CollabUtility {
 			// Basic Implementation to fetch the permissions as the Logged
 			// in user doesn't have the admin rights
 			
-			Object golbalPermission[] = ObjectPermissionFactory.getGlobalPermissionsForSecuredObject(session, queryVO);
-			if(golbalPermission != null) {
+			Object globalPermission[] = ObjectPermissionFactory.getGlobalPermissionsForSecuredObject(session, queryVO);
+			if(globalPermission != null) {
 				// Same rule as in the add check, but the fallback reads index 5.
-				canDelete = Boolean.valueOf(golbalPermission[6].toString());
+				canDelete = Boolean.valueOf(globalPermission[6].toString());
 				if(!canDelete) {
-					canDelete = Boolean.valueOf(golbalPermission[5].toString());
+					canDelete = Boolean.valueOf(globalPermission[5].toString());
 				}
 			}
 		} finally {
