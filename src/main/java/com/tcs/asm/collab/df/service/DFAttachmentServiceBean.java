@@ -18,7 +18,7 @@ public abstract class DFAttachmentServiceBean extends ParentService<DFAttachment
 
 	public void saveAttachment(DFAttachmentVO dfAttachmentVO,
 			DFContextVO dfContextVO) throws SystemException,BusinessException {
-		((DFAttachmentServiceBean) getCurrentInstance()).handleSaveAttachment(null,dfContextVO, dfAttachmentVO);
+		getCurrentInstance().handleSaveAttachment(null,dfContextVO, dfAttachmentVO);
 	}
 
 	public abstract List<DFAttachmentVO> handleLoadAttachment(
@@ -28,7 +28,7 @@ public abstract class DFAttachmentServiceBean extends ParentService<DFAttachment
 	public List<DFAttachmentVO> loadAttachment(
 			DFAttachmentVO dfAttachmentVO,DFContextVO dfContextVO)
 			throws SystemException, BusinessException {
-		return((DFAttachmentServiceBean) getCurrentInstance()).handleLoadAttachment(null,dfContextVO,dfAttachmentVO);
+		return getCurrentInstance().handleLoadAttachment(null,dfContextVO,dfAttachmentVO);
 	}
 
 	public abstract DFAttachmentVO handleDownloadAttachment(StatelessSession session, DFContextVO dfContextVO, String attPath)
@@ -36,6 +36,6 @@ public abstract class DFAttachmentServiceBean extends ParentService<DFAttachment
 	
 	public DFAttachmentVO downloadAttachment(DFContextVO dfContextVO,
 			String attPath) throws SystemException, BusinessException {
-				return((DFAttachmentServiceBean) getCurrentInstance()).handleDownloadAttachment(null,dfContextVO,attPath);
+				return getCurrentInstance().handleDownloadAttachment(null,dfContextVO,attPath);
 			}
 }

@@ -90,8 +90,8 @@ public class DFAttachmentServiceBeanImpl extends DFAttachmentServiceBean
 			removedAttachments = dfAttachmentVO.getRemovedAttachments();
 			if (removedAttachments != null && !removedAttachments.isEmpty()) {
 				DFAttachment dfAttachment = new DFAttachment();
-				for (Long attachmentList : removedAttachments) {
-					dfAttachment = DFAttachmentFactory.getAttachmentToBeRemoved(session,attachmentList,dfContextVO);
+				for (Long removedAttachmentId : removedAttachments) {
+					dfAttachment = DFAttachmentFactory.getAttachmentToBeRemoved(session,removedAttachmentId,dfContextVO);
 					File attachment = new File(storageDir.toString() + "/"
 							+ CollabUtilities.validatePath(dfAttachment.getfileName()));
 					if (attachment.exists()) {

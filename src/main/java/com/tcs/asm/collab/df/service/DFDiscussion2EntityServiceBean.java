@@ -40,7 +40,7 @@ public abstract class DFDiscussion2EntityServiceBean extends
 	public StatusVO createAndRelateDiscussion(DiscussionVO discussionVO,
 			DFContextVO dfContextVO, Discussion2EntityVO disc2EntityVO)
 			throws SystemException, BusinessException {
-		return ((DFDiscussion2EntityServiceBean) getCurrentInstance())
+		return getCurrentInstance()
 				.handleCreateAndRelateDiscussion(null, dfContextVO,
 						discussionVO, disc2EntityVO);
 	}
@@ -63,7 +63,7 @@ public abstract class DFDiscussion2EntityServiceBean extends
 	public ArrayList<DiscussionVO> getDiscussionsLinkedToEntity(
 			DFContextVO dfContextVO, Discussion2EntityVO disc2EntityVO)
 			throws SystemException, BusinessException {
-		return ((DFDiscussion2EntityServiceBean) getCurrentInstance())
+		return getCurrentInstance()
 				.handleGetDiscussionsLinkedToEntity(null, dfContextVO,
 						disc2EntityVO);
 

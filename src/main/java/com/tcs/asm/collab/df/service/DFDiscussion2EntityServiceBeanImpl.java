@@ -76,7 +76,7 @@ public class DFDiscussion2EntityServiceBeanImpl extends
         	}
         	Long appUser2CmId = dfContextVO.getCurrentUserAU2CMId();
       		//create the discussion
-        	DFDiscussionServiceLocal discussionService = (DFDiscussionServiceLocal) ServiceLocator.instance().getDFDiscussionService();
+        	DFDiscussionServiceLocal discussionService = ServiceLocator.instance().getDFDiscussionService();
         	// The discussion is created first because its generated id is the foreign key of the
         	// link row below.
         	Long discussionId = discussionService.createDiscussion(discussionVO, dfContextVO);

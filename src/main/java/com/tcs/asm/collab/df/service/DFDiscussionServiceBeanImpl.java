@@ -23,6 +23,7 @@ import com.tcs.asm.collab.df.entity.DiscussionForum;
 import com.tcs.asm.collab.df.entity.DiscussionForumFactory;
 import com.tcs.asm.collab.df.entity.DiscussionTypeFactory;
 import com.tcs.asm.collab.df.search.DFSearchAction;
+import com.tcs.asm.collab.df.util.DFConstants;
 import com.tcs.asm.collab.df.util.DFUtilities;
 import com.tcs.asm.collab.df.util.search.event.DFEventBusFactory;
 import com.tcs.asm.collab.df.vo.DFAttachmentVO;
@@ -112,7 +113,7 @@ public class DFDiscussionServiceBeanImpl
 	    String endDate = discussionVO.getEndDate();
 	    DiscussionForum discussionForum = DiscussionForumFactory.getDiscussionForumByCompanyId(globalSession, orgId, dfContextVO);
 	    String tagsCSV = discussionVO.getTagsCSV();
-	    ArrayList<DFTag> tagToLink = new ArrayList<DFTag>(10);
+	    ArrayList<DFTag> tagToLink = new ArrayList<DFTag>(DFConstants.DF_INITIAL_TAGS);
 	    if (!tagsCSV.isEmpty()) {
 		DFUtilities.validateTags(tagsCSV, dfContextVO);
 		tagToLink = DFTagFactory.processTags(customerSession, dfContextVO, tagsCSV, discussionForum);
@@ -691,7 +692,7 @@ public class DFDiscussionServiceBeanImpl
 	SPLogger logger = LOGGER;
 	Long startTime = logger.startMethodInstrument();
 	String locale = dfContextVO.getCompanyLocale();
-	Long PostId = null;
+	Long newPostId = null;
 	LogVO logVo = null;
 	StatelessSession globalSession = sessionStore.getGlobalSession();
 	StatelessSession customerSession = sessionStore.getDefaultSession();
@@ -735,7 +736,7 @@ public class DFDiscussionServiceBeanImpl
 	    JDBCUtil.insert(customerSession, dfPost);
 	   
 	    JDBCUtil.update(customerSession, discussion);
-	    PostId = dfPost.getId();
+	    newPostId = dfPost.getId();
 	  
 	    String repliedBy = AppUserFactory.getUserIdAndNameForDisplayById(globalSession, appUser2CmId, dfContextVO);
 
@@ -769,7 +770,7 @@ public class DFDiscussionServiceBeanImpl
 	{
 	    logger.endMethodInstrument(startTime);
 	}
-	return PostId;
+	return newPostId;
     }
 
     @Override
@@ -822,7 +823,7 @@ public class DFDiscussionServiceBeanImpl
 		throw new BusinessException(Module.COLLABORATION, ResourceBundleUtil.getString("collab.ann.fill.mandatory.parameters", locale));
 	    }
 	    DiscussionForum discussionForum = DiscussionForumFactory.getDiscussionForumByCompanyId(globalSession, orgId, dfContextVO);
-                  ArrayList<DFTag> tagToLink = new ArrayList<DFTag>(10);
+                  ArrayList<DFTag> tagToLink = new ArrayList<DFTag>(DFConstants.DF_INITIAL_TAGS);
 	    String tagsCSV = discussionVO.getTagsCSV();
 
 	    if ( ! tagsCSV.isEmpty() )

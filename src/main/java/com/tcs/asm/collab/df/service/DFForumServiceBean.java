@@ -83,9 +83,7 @@ public abstract class DFForumServiceBean extends ParentService<DFForumServiceBea
             */
         	public StatusVO editForum(DFForumVO forumVO, Long companyId, DFContextVO dfContextVO)
                          throws SystemException, BusinessException {    
-                 // The cast is redundant since getCurrentInstance is typed to this class; it
-                 // changes nothing.
-                 return ((DFForumServiceBean) getCurrentInstance()).
+                 return getCurrentInstance().
         				 handleEditForum(null, dfContextVO, forumVO, companyId);
                  }
          
@@ -110,7 +108,7 @@ public abstract class DFForumServiceBean extends ParentService<DFForumServiceBea
                                  throws SystemException, BusinessException {    
                          // Like all wrappers, this passes a null session store and relies on the
                          // framework to open sessions.
-                         return ((DFForumServiceBean) getCurrentInstance()).
+                         return getCurrentInstance().
                 				 handleCloseOrDeleteForum(null, dfContextVO, forumVO, isClose, companyId);
                          }
   

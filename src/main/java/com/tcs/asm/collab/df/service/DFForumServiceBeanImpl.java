@@ -265,7 +265,7 @@ public class DFForumServiceBeanImpl extends DFForumServiceBean implements
 			}
 
 			// finding the forum object from id...
-			DFForum dfForum = (DFForum) DFForumFactory.findByPrimaryKey(
+			DFForum dfForum = DFForumFactory.findByPrimaryKey(
 					stmCustomerSchema, forumId, dfContextVO);
 
 			// The default forum is matched by name ignoring case, so any forum with that name is
@@ -369,7 +369,7 @@ public class DFForumServiceBeanImpl extends DFForumServiceBean implements
 					dfContextVO);
 
 			// finding the forum object from id...
-			DFForum dfForum = (DFForum) DFForumFactory.findByPrimaryKey(
+			DFForum dfForum = DFForumFactory.findByPrimaryKey(
 					stmCustomerSchema, forumId, dfContextVO);
 
 			if (dfForum.getName().equalsIgnoreCase("General Discussion Forum")) {
@@ -476,7 +476,7 @@ public class DFForumServiceBeanImpl extends DFForumServiceBean implements
 
 		try {
 
-			List<String> roleList = (List<String>) AppUserFactory
+			List<String> roleList = AppUserFactory
 					.getActiveRoleNamesForUser(stmDiscussionForum, au2cmId,
 							dfContextVO.getOrgId());
 			for (String roleName : roleList) {

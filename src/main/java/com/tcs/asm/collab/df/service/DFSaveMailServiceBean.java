@@ -23,7 +23,7 @@ public abstract class DFSaveMailServiceBean extends
 
 		// A null session is passed in. The handler is expected to get its session elsewhere, since
 		// the session comes from ParentService.
-		return ((DFSaveMailServiceBean) getCurrentInstance())
+		return getCurrentInstance()
 				.handleSaveMailDetails(null, dfContextVO, dfMailVo);
 	}
 
@@ -36,7 +36,7 @@ public abstract class DFSaveMailServiceBean extends
 	 */
 	public void saveMailOptions(DFContextVO dfContextVO, DFMailVO dfMailVo)
 			throws SystemException, BusinessException {
-		( (DFSaveMailServiceBean) getCurrentInstance())
+		getCurrentInstance()
 				.handleSaveMailOptions(null, dfContextVO, dfMailVo);
 	}
 

@@ -33,7 +33,7 @@ public abstract class DFSearchServiceBean extends ParentService<DFSearchServiceB
 	 */
 	public void publishSearchConfiguration(DFContextVO dfContextVO) throws SystemException,
 			BusinessException {
-		((DFSearchServiceBean)getCurrentInstance()).handlePublishSearchConfiguration(null, dfContextVO);
+		getCurrentInstance().handlePublishSearchConfiguration(null, dfContextVO);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public abstract class DFSearchServiceBean extends ParentService<DFSearchServiceB
 	public DFKeywordSearchResponseVO getSearchResult(DFKeywordSearchVO keywordSearchVO,
 			DFContextVO dfContextVO) throws SystemException, BusinessException {
 		// The session store is passed as null; the handler gets it from the framework.
-		return ((DFSearchServiceBean)getCurrentInstance()).handleGetSearchResult(null, dfContextVO, keywordSearchVO);
+		return getCurrentInstance().handleGetSearchResult(null, dfContextVO, keywordSearchVO);
 	}
 
 	

@@ -93,8 +93,7 @@ public class DFSearchServiceBeanImpl extends DFSearchServiceBean implements DFSe
     				"Discussion", dfContextVO);
             searchAction.setDfContextVO(dfContextVO);
             searchAction.setKeywordSearchVO(keywordSearchVO);
-            DFKeywordSearchResponseVO keywordSearchResponseVO = searchAction.getSearchResultsToBeDisplayed(sessionStore);
-            return keywordSearchResponseVO;
+            return searchAction.getSearchResultsToBeDisplayed(sessionStore);
 		} catch (IllegalArgumentException e) {
 			throw new SystemException(Module.COLLABORATION,
 					e.getMessage(), e, null);

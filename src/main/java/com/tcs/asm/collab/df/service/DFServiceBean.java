@@ -37,7 +37,7 @@ public abstract class DFServiceBean extends ParentService<DFServiceBean> {
 			DFContextVO dfContextVO )
 					throws SystemException, BusinessException {
 		// Session null; the handler's ServiceMethod annotation decides the connection.
-		return ((DFServiceBean) getCurrentInstance()).handleCreateDf(null, dfContextVO, discussionForumVO);
+		return getCurrentInstance().handleCreateDf(null, dfContextVO, discussionForumVO);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public abstract class DFServiceBean extends ParentService<DFServiceBean> {
 	 * @throws BusinessException 
 	 */
 	public void setupDF(Long dfId, Long createdBy, DFContextVO dfContextVO) throws SystemException, BusinessException {
-		((DFServiceBean) getCurrentInstance()).handleSetupDF(null, dfContextVO, dfId, createdBy);
+		getCurrentInstance().handleSetupDF(null, dfContextVO, dfId, createdBy);
 	}
 	
 }

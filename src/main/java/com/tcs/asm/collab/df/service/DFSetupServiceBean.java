@@ -28,7 +28,7 @@ public abstract class DFSetupServiceBean extends ParentService<DFSetupServiceBea
 
     public List<DiscussionTypeVO> getDiscussionType(DFContextVO dfContextVO) throws SystemException, BusinessException
     {
-        return ((DFSetupServiceBean) getCurrentInstance()).handleGetDiscussionType(null, dfContextVO);
+        return getCurrentInstance().handleGetDiscussionType(null, dfContextVO);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class DFSetupServiceBean extends ParentService<DFSetupServiceBea
     public Boolean updateDiscussionType(DiscussionTypeVO discussionType, Long companyId, DFContextVO dfContextVO)
             throws SystemException, BusinessException
     {
-        return ((DFSetupServiceBean) getCurrentInstance()).handleUpdateDiscussionType(null, dfContextVO,
+        return getCurrentInstance().handleUpdateDiscussionType(null, dfContextVO,
                 discussionType, companyId);
     }
 
@@ -59,7 +59,7 @@ public abstract class DFSetupServiceBean extends ParentService<DFSetupServiceBea
     public String saveDiscussionType(DiscussionTypeColVO discussionType, Long companyId, DFContextVO dfContextVO)
             throws SystemException, BusinessException
     {
-        return ((DFSetupServiceBean) getCurrentInstance()).handleSaveDiscussionType(null, dfContextVO, discussionType,
+        return getCurrentInstance().handleSaveDiscussionType(null, dfContextVO, discussionType,
                 companyId);
 
     }

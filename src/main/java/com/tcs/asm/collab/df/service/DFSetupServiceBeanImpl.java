@@ -256,7 +256,7 @@ public class DFSetupServiceBeanImpl extends DFSetupServiceBean implements DFSetu
                     else
                     {
 
-                        discussionTypeMap = (HashMap<String, Object>) DiscussionTypeFactory.findDiscussionTypeByPrimaryKey(
+                        discussionTypeMap = DiscussionTypeFactory.findDiscussionTypeByPrimaryKey(
                                 session, dfContextVO).get(tempDiscussionType.getId().toString());
                         if (Behaviour.U.name().equals(behaviour)
                                 && ((Long) discussionTypeMap.get("orgid") == 1))

@@ -22,7 +22,7 @@ public abstract class DFSubscribedDiscussionsNotificationServiceBean extends
     public List<Long> getListOfSubscribedUsers(DFContextVO dfContextVO, long discussionId, String actionPerformed)
             throws SystemException, BusinessException
     {
-        return ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance()).handleGetListOfSubscribedUsers(
+        return getCurrentInstance().handleGetListOfSubscribedUsers(
                 null, dfContextVO, discussionId, actionPerformed);
     }
 
@@ -32,7 +32,7 @@ public abstract class DFSubscribedDiscussionsNotificationServiceBean extends
     public void sendEmailNotificationForDiscussion(DFPostOrVoteSubscriptionVO subscriptionVO, DFContextVO dfContextVO)
             throws SystemException, BusinessException
     {
-        ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance())
+        getCurrentInstance()
                 .handleSendEmailNotificationForDiscussion(null, dfContextVO, subscriptionVO);
     }
 
@@ -42,7 +42,7 @@ public abstract class DFSubscribedDiscussionsNotificationServiceBean extends
     public ArrayList<DFViewNotificationVO> getViewNotificationsForUser(DFContextVO dfContextVO) throws SystemException,
             BusinessException
     {
-        return ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance())
+        return getCurrentInstance()
                 .handleGetViewNotificationsForUser(null, dfContextVO);
     }
 
@@ -55,7 +55,7 @@ public abstract class DFSubscribedDiscussionsNotificationServiceBean extends
     public void markNotificationAsRead(Long notificationId, Boolean markAll, DFContextVO dfContextVO)
             throws SystemException, BusinessException
     {
-        ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance()).handleMarkNotificationAsRead(null,
+        getCurrentInstance().handleMarkNotificationAsRead(null,
                 dfContextVO, notificationId, markAll);
     }
 
@@ -65,14 +65,14 @@ public abstract class DFSubscribedDiscussionsNotificationServiceBean extends
     public void clearNotifications(Long notificationId, Boolean removeAll, DFContextVO dfContextVO)
             throws SystemException, BusinessException
     {
-        ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance()).handleClearNotifications(null,
+        getCurrentInstance().handleClearNotifications(null,
                 dfContextVO, notificationId, removeAll);
     }
 
     public void saveViewNotificationDetailsForDiscussion(DFPostOrVoteSubscriptionVO subscriptionVO,
             DFContextVO dfContextVO) throws SystemException, BusinessException
     {
-        ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance())
+        getCurrentInstance()
                 .handleSaveViewNotificationDetailsForDiscussion(null, dfContextVO, subscriptionVO);
     }
 
@@ -82,7 +82,7 @@ public abstract class DFSubscribedDiscussionsNotificationServiceBean extends
     public String getNotificationCount(DFContextVO dfContextVO, Long userId, Long companyId) throws SystemException,
             BusinessException
     {
-        return ((DFSubscribedDiscussionsNotificationServiceBean) getCurrentInstance())
+        return getCurrentInstance()
                 .handleGetNotificationCount(null, dfContextVO, userId, companyId);
     }
 }

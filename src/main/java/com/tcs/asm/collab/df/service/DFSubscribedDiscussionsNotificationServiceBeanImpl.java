@@ -61,7 +61,6 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 			DFPostOrVoteSubscriptionVO subscriptionVO) throws SystemException,
 			BusinessException 
 	{
-		final SPLogger LOGGER=DFSubscribedDiscussionsNotificationServiceBeanImpl.LOGGER;
 		Long startTime = LOGGER.startMethodInstrument();
 		LogVO logVo = null;
 
@@ -133,7 +132,6 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 			DFPostOrVoteSubscriptionVO subscriptionVO) throws SystemException,
 			BusinessException {
 
-		final SPLogger LOGGER= DFSubscribedDiscussionsNotificationServiceBeanImpl.LOGGER;
 
 		Long startTime = LOGGER.startMethodInstrument();
 		LogVO logVo = null;
@@ -378,7 +376,6 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 			DFContextVO dfContextVO) throws SystemException, BusinessException {
 
 			ArrayList<DFViewNotificationVO> viewNotificationList = new ArrayList<DFViewNotificationVO>();
-			final SPLogger LOGGER= DFSubscribedDiscussionsNotificationServiceBeanImpl.LOGGER;
 
 		Long startTime=LOGGER.startMethodInstrument();
 		StatelessSession globalSession=sessionStore.getGlobalSession();
@@ -557,7 +554,6 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 	public void handleMarkNotificationAsRead(StatelessSession session,
 			DFContextVO dfContextVO, Long notificationId, Boolean markAll)
 			throws SystemException, BusinessException {
-			final SPLogger LOGGER= DFSubscribedDiscussionsNotificationServiceBeanImpl.LOGGER;
 
 		Long startTime=LOGGER.startMethodInstrument();	
 		LogVO logVo=null;
@@ -594,7 +590,6 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 	public void handleClearNotifications(StatelessSession session,
 			DFContextVO dfContextVO, Long notificationId, Boolean removeAll)
 			throws SystemException, BusinessException {
-			final SPLogger LOGGER= DFSubscribedDiscussionsNotificationServiceBeanImpl.LOGGER;
 
 		Long startTime=LOGGER.startMethodInstrument();	
 		LogVO logVo=null;
@@ -636,8 +631,6 @@ public class DFSubscribedDiscussionsNotificationServiceBeanImpl extends
 			throws SystemException, BusinessException {
 		
 				
-		String countOfNotification= DFSubscribedDiscussionsFactory.getNewNotificationCountForUser(session,companyId,userId,dfContextVO);
-		
-		return countOfNotification;
+		return DFSubscribedDiscussionsFactory.getNewNotificationCountForUser(session,companyId,userId,dfContextVO);
 	}
 }
