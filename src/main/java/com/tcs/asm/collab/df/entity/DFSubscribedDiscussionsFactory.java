@@ -446,8 +446,7 @@ public abstract class DFSubscribedDiscussionsFactory {
 				// runs can change which row is returned, and an empty second result would throw.
 				// The result is [logged_by, logged_date] of the latest action, or null when none
 				// exist.
-				Object[] value = (Object[])query.list().get(0);
-				return value;
+				return (Object[])query.list().get(0);
 			}
 			else
 				return null;

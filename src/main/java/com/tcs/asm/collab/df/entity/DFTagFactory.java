@@ -1,5 +1,6 @@
 package com.tcs.asm.collab.df.entity;
 
+import com.tcs.asm.collab.df.util.DFConstants;
 import com.tcs.asm.collab.df.vo.DFContextVO;
 import com.tcs.splus.exception.BusinessException;
 import com.tcs.splus.exception.SystemException;
@@ -36,18 +37,18 @@ public abstract class DFTagFactory {
 		Long startTime = LOGGER.startMethodInstrument();
 		try {
 
-			ArrayList<DFTag> tagToLink = new ArrayList<DFTag>(10);
+			ArrayList<DFTag> tagToLink = new ArrayList<DFTag>(DFConstants.DF_INITIAL_TAGS);
 			// Split the comma-separated tags into a String array.
 			String[] tagsArray = tagsCSV.split(",");
 
 			// Make a new List that has all the Tags.
-			List<String> tagList = new ArrayList<String>(10);
+			List<String> tagList = new ArrayList<String>(DFConstants.DF_INITIAL_TAGS);
 			Collections.addAll(tagList, tagsArray);
 
 			// The lookup compares stored names exactly against these lowercased values, so a
 			// stored name holding capitals is never found and its input entry is created as a new
 			// tag.
-			List<String> lowerCaseTagList = new ArrayList<String>(10);
+			List<String> lowerCaseTagList = new ArrayList<String>(DFConstants.DF_INITIAL_TAGS);
 			int loopCount = tagsArray.length;
 			for (int i = 0; i < loopCount; i++) {
 				lowerCaseTagList.add(tagsArray[i].toLowerCase());
@@ -333,7 +334,6 @@ public abstract class DFTagFactory {
 					}
 
 					Object[] tempObj = tagList.get(i);
-					tempObj[0] = tempObj[0];
 					// This overwrites the caller's own array, so the counts are lost after this
 					// call.
 					tempObj[1] = new Long(setVal);

@@ -90,7 +90,6 @@ public abstract class DiscussionFactory {
     	
     	// Every method follows the same pattern. It starts instrumentation here and ends it in
     	// finally, so the timing is recorded even when the query throws.
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -161,9 +160,8 @@ public abstract class DiscussionFactory {
      * get single discussion
      * 
      */  
-    public static DiscussionVO getDiscussion(  SessionStore sessionStore , Long discussionForumId, String currentTimeStamp, DFContextVO dfContextVO ) throws SystemException
+    public static DiscussionVO getDiscussion(  SessionStore sessionStore , Long discussionId, String currentTimeStamp, DFContextVO dfContextVO ) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -204,7 +202,7 @@ public abstract class DiscussionFactory {
 			// Any other format throws IllegalArgumentException, which surfaces as SystemException.
 			query.setParameter("currentTimeStamp", Timestamp.valueOf(currentTimeStamp));
 			
-			query.setParameter("discussionForumId", discussionForumId);
+			query.setParameter("discussionForumId", discussionId);
 			
 			query.addScalar( "id" , new LongType() );
 			query.addScalar( "title" , new StringType() );
@@ -250,7 +248,6 @@ public abstract class DiscussionFactory {
     
     public static DiscussionVO getDiscussionForEdit(  StatelessSession session , Long discussionId, DFContextVO dfContextVO) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -316,7 +313,6 @@ public abstract class DiscussionFactory {
      */  
     public static String getRolesForDiscussion(  StatelessSession session , Long discussionId, DFContextVO dfContextVO) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -361,7 +357,6 @@ public abstract class DiscussionFactory {
      */  
     public static String getUsersForDiscussion(  StatelessSession session , Long discussionId, DFContextVO dfContextVO ) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -401,7 +396,6 @@ public abstract class DiscussionFactory {
      */  
     public static String getSGForDiscussion( StatelessSession session, Long discussionId, DFContextVO dfContextVO ) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -442,7 +436,6 @@ public abstract class DiscussionFactory {
      */  
     public static String getUGForDiscussion(  StatelessSession session , Long discussionId, DFContextVO dfContextVO ) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -483,7 +476,6 @@ public abstract class DiscussionFactory {
      */  
     public static String getAGForDiscussion(  StatelessSession session , Long discussionId, DFContextVO dfContextVO) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -523,7 +515,6 @@ public abstract class DiscussionFactory {
      */  
     public static Boolean getVisibleToAllDiscussion(  StatelessSession session, Long discussionId, DFContextVO dfContextVO ) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -566,7 +557,6 @@ public abstract class DiscussionFactory {
      */
     public static PagingVO getDiscussionForAForum(   SessionStore sessionStore, Long discussionForumId, QueryVO queryVO , String currentTimeStamp, Boolean byPassPerms, DFContextVO dfContextVO) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -798,7 +788,6 @@ public abstract class DiscussionFactory {
     	StatelessSession customerSession = sessionStore.getDefaultSession();
     	StatelessSession globalSession = sessionStore.getGlobalSession();
     	
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	PagingVO pagingVO = new PagingVO();
     	SQLQuery query = null;
@@ -996,7 +985,6 @@ public abstract class DiscussionFactory {
     public static DiscussionVO getDiscussionTitle( StatelessSession session, Long discussionId, DFContextVO dfContextVO) throws SystemException {
     	
     	
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1044,7 +1032,6 @@ public abstract class DiscussionFactory {
     */
     public static DFVote getVoteOnDiscussionOrPostIdAndUserId( StatelessSession session, long entityId, long userId, Boolean isDiscussion, DFContextVO dfContextVO  ) throws SystemException {
     	
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1112,7 +1099,6 @@ public abstract class DiscussionFactory {
     {
     	
     	
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1155,7 +1141,6 @@ public abstract class DiscussionFactory {
     */
     public static int deleteAllDiscussionsForForum(StatelessSession session, long deletedBy, long forumId, DFContextVO dfContextVO) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1199,7 +1184,6 @@ public abstract class DiscussionFactory {
     	
     	// Throws BusinessException with a localised message when the discussion is flagged
     	// deleted. A missing row or a null or false flag returns normally.
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1240,7 +1224,6 @@ public abstract class DiscussionFactory {
     */
     public static Object[] findDiscussionParametersForSearchDiscussion(StatelessSession session ,Long id, DFContextVO dfContextVO) throws SystemException
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1283,7 +1266,6 @@ public abstract class DiscussionFactory {
     public static DiscussionVO getDiscussionParametersForSearch(SessionStore sessionStore, Long idValue, DFContextVO dfContextVO) throws SystemException {
     	
     	
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
     	
@@ -1347,7 +1329,6 @@ public abstract class DiscussionFactory {
      */
     public static  HashMap<String, Object> getDiscussionsForADiscussionForum( SessionStore sessionStore , DFContextVO dfContextVO ) throws SystemException 
     {
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;
@@ -1420,7 +1401,6 @@ public abstract class DiscussionFactory {
     																			 Long forumId, DFContextVO dfContextVO) throws SystemException 
     {
     	
-    	final SPLogger LOGGER = DiscussionFactory.LOGGER;                    
     	final Long startTime  = LOGGER.startMethodInstrument();
     	
         SQLQuery query = null;

@@ -264,14 +264,12 @@ public abstract class DiscussionTypeFactory {
 					"discussion_forum_fk",
 					new LongType());
 
-			final HashMap<String, HashMap<String, Object>> discussionTypeData = MetadataBehaviourUtil
+			// Returned unfiltered and unsorted, inactive types included; may be null.
+			return MetadataBehaviourUtil
 					.getOrgData(session,
 							"CLB_DISCUSSION_TYPE",
 							dfContextVO.getOrgId(), dfContextVO.getAppId(),
 							null, dataTransformationMap);
-
-			// Returned unfiltered and unsorted, inactive types included; may be null.
-			return discussionTypeData;
 
 		} catch (final Exception e) {
 			throw new SystemException(Module.COLLABORATION, e);
