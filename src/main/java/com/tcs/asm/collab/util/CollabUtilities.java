@@ -416,7 +416,7 @@ public class CollabUtilities {
 				valueArrayToReturn = new Object[1];
 				valueArrayToReturn[0] = valueObj;
 			} else {
-				valueArrayToReturn = (Object[]) (Object[]) query.uniqueResult();
+				valueArrayToReturn = (Object[]) query.uniqueResult();
 			}
 			return valueArrayToReturn;
 		} catch (Exception e) {
@@ -492,7 +492,7 @@ public class CollabUtilities {
 				valueArrayToReturn = new Object[1];
 				valueArrayToReturn[0] = valueObj;
 			} else {
-				valueArrayToReturn = (Object[]) (Object[]) query.uniqueResult();
+				valueArrayToReturn = (Object[]) query.uniqueResult();
 			}
 			return valueArrayToReturn;
 		} catch (Exception e) {

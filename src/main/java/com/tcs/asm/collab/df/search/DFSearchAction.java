@@ -139,7 +139,7 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 			List<DFSolrFieldInfoVO> solrFieldInfoList;
 
 			solrFieldInfoList = DFSolrUtilities.getSolrFieldsForAnEntity(this.isDiscussion);
-			solrServer = (CloudSolrClient) HttpSolrServerFactory.getCloudClient(SolrUtilities.getZkHostString());
+			solrServer = HttpSolrServerFactory.getCloudClient(SolrUtilities.getZkHostString());
 			solrServer.setDefaultCollection(this.coreName);
 			// Every existing document with this Id is deleted before the fresh one is added, so
 			// republishing a record replaces it instead of duplicating it.
@@ -203,8 +203,7 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 		try {
 
 			final Map<String, String[]> paramMap = formSearchParamMapFromVO(this.keywordSearchVO);
-			final QueryResponse solrQueryResponse = solrSearch(paramMap);
-			return solrQueryResponse;
+			return solrSearch(paramMap);
 
 		} catch (IllegalArgumentException e) {
 			throw new SystemException(Module.COLLABORATION, e.getMessage(), e, null);
@@ -809,7 +808,7 @@ public class DFSearchAction extends CoreSearchAction implements Serializable {
 			builder.append("Discussion");
 			builder.append("_");
 			builder.append(orgId);
-			solrServer = (CloudSolrClient) HttpSolrServerFactory.getCloudClient(SolrUtilities.getZkHostString());
+			solrServer = HttpSolrServerFactory.getCloudClient(SolrUtilities.getZkHostString());
 			solrServer.setDefaultCollection(this.coreName);
 			/* if an identifier */
 			if (isRecord) {

@@ -138,7 +138,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 				field.setStored(solrField.getIsStored());
 				// The field is added to the list before multiValued is set. This still works
 				// because the same object reference is modified afterwards.
-				schemaFields.add((ParentField) field);
+				schemaFields.add(field);
 				if (solrField.getIsMultiValued())
 					field.setMultiValued(true);
 
@@ -150,7 +150,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 					field.setType("alphaOnlySort");
 					field.setIndexed(solrField.getIsindexed());
 					field.setStored(solrField.getIsStored());
-					schemaFields.add((ParentField) field);
+					schemaFields.add(field);
 					copyField = new CopyField();
 					copyField.setSource(solrField.getName());
 					copyField.setDest(solrField.getName() + "Search");
@@ -163,7 +163,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 					field.setType("alphaOnlySortFacet");
 					field.setIndexed(solrField.getIsindexed());
 					field.setStored(solrField.getIsStored());
-					schemaFields.add((ParentField) field);
+					schemaFields.add(field);
 					copyField = new CopyField();
 					copyField.setSource(solrField.getName());
 					copyField.setDest(solrField.getName() + "Sort");
@@ -1052,7 +1052,7 @@ public class DFSearchConfiguration extends CoreSearchConfiguration implements
 		StatelessSession customerSession = sessionStore.getDefaultSession();
 		StatelessSession globalSession = sessionStore.getGlobalSession();
 		try {
-			solrServer = (CloudSolrClient) HttpSolrServerFactory
+			solrServer = HttpSolrServerFactory
 					.getCloudClient(SolrUtilities.getZkHostString());
 			// The cloud client is pointed at this configuration's core through the ZooKeeper host
 			// string.

@@ -164,8 +164,7 @@ public final class DFSearchCoreConfig {
 			public int compare(DFSortParamVO arg0, DFSortParamVO arg1) {
 				// Throws if any displayable sort parameter is null; every entry built in
 				// registerFields sets one.
-				int c = arg0.getDisplayableSortParam().toLowerCase().compareTo(arg1.getDisplayableSortParam().toLowerCase());
-				return c;
+				return arg0.getDisplayableSortParam().toLowerCase().compareTo(arg1.getDisplayableSortParam().toLowerCase());
 			}
 		});
 	}
@@ -196,8 +195,7 @@ public final class DFSearchCoreConfig {
 	 */
 	public static String getAttributeTypeByName(String attrName){
 		DFSolrFieldInfoVO fieldVO = getNameFieldMap().get(attrName);
-		String attributeType = fieldVO==null?null:fieldVO.getAttributeTypeName();
-		return attributeType;
+		return fieldVO==null?null:fieldVO.getAttributeTypeName();
 	}
 	
 	

@@ -40,10 +40,9 @@ public class DFUtilities {
 		try {
 			locale = dfContextVO.getCompanyLocale();
 			
-			String tempString = tagsValue;
 			// Splitting on the comma delimiter turns "a, ,b" into "a", " " and "b"; the blank
 			// piece is dropped in the loop below.
-			String[] oldTags=tempString.split(DFConstants.DF_TAG_DELIMITOR);
+			String[] oldTags=tagsValue.split(DFConstants.DF_TAG_DELIMITOR);
 			String temporaryVarToHoldValue;
 			ArrayList<String> finalTags=new ArrayList<String>(DFConstants.DF_INITIAL_TAGS);
 			

@@ -15,8 +15,7 @@ public class DFFilterListComparator implements Comparator<DFFilterVO> {
 	public int compare(DFFilterVO filterVO1, DFFilterVO filterVO2) {
 		// Arguments are swapped so a higher count sorts first. A null count on either filter
 		// throws NullPointerException when it is unboxed.
-		int sdif = Long.compare(filterVO2.getCount(), filterVO1.getCount());
-		return sdif;
+		return Long.compare(filterVO2.getCount(), filterVO1.getCount());
 
 	}
 }
