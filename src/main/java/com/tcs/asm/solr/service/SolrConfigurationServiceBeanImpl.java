@@ -17,12 +17,12 @@ public class SolrConfigurationServiceBeanImpl extends ParentService<SolrConfigur
 
 	@Override
 	public void publishSchema(SolrTenantVO solrTenantVO) throws SystemException, BusinessException {
-		((SolrConfigurationServiceBeanImpl) getCurrentInstance()).handlePublishSchema(null, solrTenantVO);
+		getCurrentInstance().handlePublishSchema(null, solrTenantVO);
 	}
 
 	@Override
 	public void buildIndex(SolrTenantVO solrTenantVO) throws SystemException, BusinessException {
-		((SolrConfigurationServiceBeanImpl) getCurrentInstance()).handleBuildIndex(null, solrTenantVO);
+		getCurrentInstance().handleBuildIndex(null, solrTenantVO);
 	}
 
 	@ServiceMethod(connectTo = Schema.CUSTOMER_SCHEMA, needGlobalConnection = true)

@@ -17,7 +17,7 @@ public class SolrSearchActionServiceBeanImpl extends ParentService<SolrSearchAct
 
 	@Override
 	public void publishDocument(SolrTenantVO solrTenantVO) throws SystemException, BusinessException {
-		((SolrSearchActionServiceBeanImpl) getCurrentInstance()).handlePublishDocument(null, solrTenantVO);
+		getCurrentInstance().handlePublishDocument(null, solrTenantVO);
 	}
 
 	@ServiceMethod(connectTo = Schema.CUSTOMER_SCHEMA, needGlobalConnection = true)
